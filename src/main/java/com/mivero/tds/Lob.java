@@ -1,0 +1,119 @@
+package com.mivero.tds;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.SQLException;
+
+class Lob implements java.sql.Clob, java.sql.Blob {
+	
+	byte[] data;
+	Connection conn;
+	boolean flagged;
+	
+
+	
+	public InputStream getAsciiStream() throws SQLException {
+		return new ByteArrayInputStream(data);
+	}
+
+	public InputStream getBinaryStream() throws SQLException {
+		return new ByteArrayInputStream(data);
+	}
+	
+	public byte[] getBytes(long pos, int length) throws SQLException {
+		return data;
+	}
+	
+	public Reader getCharacterStream() throws SQLException {
+       ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.data);
+       
+       return new InputStreamReader(byteArrayInputStream);
+	}
+
+
+	public String getSubString(long pos, int length)
+			throws SQLException {
+		// Each byte becomes one char with a zero high byte
+		return new String(this.data, 0, (int) pos-1, length);
+	}
+
+	
+	public long length() throws SQLException {
+		return data.length;
+	}
+	
+
+	
+	/**
+	 * Searches data for pattern from the 1-based start and returns the 1-based index of the first
+	 * match, or -1. Example: data {5,6,7}, pattern {6,7}, start 1 gives 2.
+	 */
+	public long position(byte[] pattern, long start)
+			throws SQLException {
+		long s = start - 1;       // Adjust for indexes that start at 0
+		int i, j, k, end;
+		byte first;
+		byte[] table = this.data;
+		byte[] subtable = pattern;
+		int table_length = table.length;
+		int subtable_length = subtable.length;
+		// Last index where the whole pattern still fits; negative when the pattern is longer, so
+		// the loop never runs.
+		int last_start = table_length - subtable_length;
+
+		if (s < 0) s = 0;
+		else if (s >= table_length) return -1;
+
+		if (subtable_length == 0) return s;  // First occurrence of empty substring
+
+		first = subtable[0];
+		for(i = (int) s; i <= last_start; i++) {
+			if (table[i] != first) continue;
+
+			// First byte matches, compare the rest
+			j = i + 1;
+			end = j + subtable_length - 1;
+			// Advances while bytes agree; j reaches end only if every remaining byte matched.
+			for(k = 1; j < end && table[j] == subtable[k]; j++, k++);
+			if (j == end) return i + 1;
+		}
+		return -1;
+	}
+	
+
+	/** {@inheritDoc} */
+	public long position(String str, long start)
+			throws SQLException {
+		return 0;
+	}
+
+	
+
+	/** {@inheritDoc} */
+	public long position(Blob pattern, long start)
+			throws SQLException {
+		if (pattern instanceof Lob)
+			position(((Lob)pattern).data, start);
+		return position(pattern.getBytes(0, (int)pattern.length()), start);
+	}
+
+	/** {@inheritDoc} */
+	public long position(Clob pattern, long start)
+			throws SQLException {
+		// A Lob pattern is matched by its raw bytes.
+		if (pattern instanceof Lob)
+			 return position(((Lob)pattern).data, start);
+		return position(pattern.getSubString(0, (int)pattern.length()), start);
+	}
+	
+	Lob(byte[] data, Connection conn) {
+		this.data = data;
+		this.conn = conn;
+	}
+	 
+
+}

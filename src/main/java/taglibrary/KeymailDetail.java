@@ -1,0 +1,203 @@
+package taglibrary;
+
+import com.DBConnection;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspTagException;
+import javax.servlet.jsp.tagext.BodyContent;
+import javax.servlet.jsp.tagext.BodyTagSupport;
+
+public class KeymailDetail extends BodyTagSupport {
+
+	
+	private String keymailid="";
+	
+	private List creationdate=new LinkedList();
+	private List expirationtype=new LinkedList();
+	private List approval=new LinkedList();
+	private List maxlimit=new LinkedList();
+	private List keymailstatus=new LinkedList();
+	private List comments=new LinkedList();
+	
+	private int index;
+	private StringBuffer output;
+	
+	DBConnection dbconn=new DBConnection();
+
+	public KeymailDetail()
+	{
+		output=null;
+	}
+
+	public String getKeymailid() {
+		return keymailid;
+	}
+	public void setKeymailid(String keymailid) {
+		this.keymailid = keymailid;
+	}
+	public int doStartTag() throws JspException 
+	{
+		
+		Connection con=null;
+		PreparedStatement stmt=null;
+		Statement stmt1 =null;
+		String query="";
+		ResultSet rs=null;
+		String date="";
+		output=new StringBuffer();
+        
+        try
+		{
+        	con=dbconn.getConnection();
+//			Get Common Details
+			
+			query="SELECT KEYMAIL.CREATION_DATE, KEYMAIL.EXPIRATION_TYPE, KEYMAIL.EXPIRATION_DAYS, KEYMAIL.APPROVALID,KEYMAIL.MAXLIMIT,KEYMAIL.COMMENTS, STATUS.KEYMAIL_STATUS FROM KEYMAILS KEYMAIL,KEYMAIL_STATUS STATUS WHERE KEYMAIL.STATUSID=STATUS.STATUSID AND KEYMAILID=?";
+        	stmt = con.prepareStatement(query);
+			stmt1 = con.createStatement();
+			stmt.setString(1, keymailid);
+		
+			rs=stmt.executeQuery();
+			if(rs.next())
+			{
+				date=new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(rs.getDate("CREATION_DATE"));
+				creationdate.add(date);
+				keymailstatus.add(rs.getString("KEYMAIL_STATUS"));
+				date="";
+				if((rs.getString("EXPIRATION_TYPE")).trim().equals("N/A"))
+				{
+					date = "<b>never expires</B>";
+				}
+				else if((rs.getString("EXPIRATION_TYPE")).trim().equals("A"))
+				{
+					date="<b>expires</B> after <b>"+rs.getInt("EXPIRATION_DAYS")+"</b> days from the date of creation of the keymail.";
+				}
+				else if((rs.getString("EXPIRATION_TYPE")).trim().equals("R"))
+				{
+					date="<b>expires</b> after <b>"+rs.getInt("EXPIRATION_DAYS")+"</b> days from the first time a mail is sent to this account.";
+				}
+				expirationtype.add(date);
+				String str1="";
+				if((rs.getInt("MAXLIMIT")<0))
+				{
+					str1="Unlimited";
+				}
+				else
+				{
+				str1=""+rs.getInt("MAXLIMIT");
+				}
+				maxlimit.add(str1);
+				String str="";
+				if(rs.getInt("APPROVALID")==1){
+					str="Full Email";
+				} else if(rs.getInt("APPROVALID")==2){
+					str="Domain";
+				} else if(rs.getInt("APPROVALID")==3){
+					str="Enterprise";
+				}
+				approval.add(str);
+				
+				comments.add(rs.getString("COMMENTS"));
+				
+			}
+			else
+			{
+				creationdate.add("0");
+				keymailstatus.add("0");
+				expirationtype.add("0");
+				maxlimit.add("0");
+				approval.add("0");
+				comments.add("0");
+			}
+		}
+		catch(SQLException e)
+		{
+			System.out.println("SQLE Exception-->"+e);
+		}		
+		catch(Exception  e)
+		{
+			System.out.println("Exception-->"+e);
+		}		
+		finally
+		{	
+			try
+			{
+				rs.close();
+				stmt.close();
+				con.close();
+			}
+			catch(Exception e)
+			{
+				System.out.println("Spam Controllar");
+				System.out.println(e);
+			}	
+		}
+		
+        if(creationdate.size() > 0)
+		{
+			setLoopVariables();
+			return EVAL_BODY_BUFFERED;
+		}
+		return SKIP_BODY;
+	}
+
+	public int doAfterBody() throws JspTagException 
+	{
+		BodyContent bodyc=getBodyContent();
+		if (bodyc!=null)
+		{
+			output.append(bodyc.getString());
+			try
+			{
+				bodyc.clear();
+			}
+			catch(IOException e)
+			{
+				System.out.println("Spam Controllar");
+				throw new JspTagException("Fatal IO Error");
+			}
+		}
+
+		index++;
+		if (index < creationdate.size())
+		{
+			setLoopVariables();
+			return EVAL_BODY_BUFFERED;
+		}
+		return SKIP_BODY;
+	}
+
+	public int doEndTag() throws JspTagException 
+	{
+		try
+		{
+			bodyContent.getEnclosingWriter().write(output.toString());
+		}
+		catch (IOException e)
+		{
+			System.out.println("Error -->"+e);
+			throw new JspTagException("Fatal IO Error");
+		}
+		return EVAL_PAGE;
+	}
+
+	private void setLoopVariables() 
+	{
+		pageContext.setAttribute("creationdate",creationdate.get(index).toString());
+		pageContext.setAttribute("keymailstatus",keymailstatus.get(index).toString());
+		pageContext.setAttribute("expirationtype",expirationtype.get(index).toString());
+		pageContext.setAttribute("maxlimit",maxlimit.get(index).toString());
+		pageContext.setAttribute("approval",approval.get(index).toString());
+		pageContext.setAttribute("comments",comments.get(index).toString());
+	}
+	
+}

@@ -1,0 +1,25 @@
+package taglibrary;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/**
+ * Declares the per-row variables SpammerDomainCustomView sets. NESTED keeps them visible only
+ * inside the tag body, and the names must match setLoopVariables.
+ */
+public class SpammerDomainCustomViewExtraInfo extends TagExtraInfo
+{
+	public VariableInfo[] getVariableInfo(TagData tagData)
+	{
+    	 return new VariableInfo[] 
+        {
+			new VariableInfo("MailerID","java.lang.String", true, VariableInfo.NESTED),
+			new VariableInfo("MailerDomain", "java.lang.String", true, VariableInfo.NESTED),
+			new VariableInfo("Date_Insersion", "java.lang.String", true, VariableInfo.NESTED),
+			new VariableInfo("ConditionID", "java.lang.String", true, VariableInfo.NESTED),
+			new VariableInfo("ApprovalID", "java.lang.String", true, VariableInfo.NESTED),
+			new VariableInfo("DomainASLID", "java.lang.String", true, VariableInfo.NESTED)
+        };
+    }
+}
