@@ -1,6 +1,7 @@
 package ajax;
 
 import com.DBConnection;
+import com.lordetec.DummySSLSocketFactory;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -13,6 +13,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 /**
  * The class which is used to send HTML mails to clients.
@@ -110,7 +111,7 @@ public class SendPriorityMail
 				
 				// Now compose the mail		
 				MimeBodyPart mbp1 = new MimeBodyPart(); // Create body part
-				ByteArrayDataSource bds = new ByteArrayDataSource(message,"text/html");
+				ByteArrayDataSource bds = new ByteArrayDataSource(message.getBytes(),"text/html");
 			  	mbp1.setDataHandler(new DataHandler(bds));
 				mp.addBodyPart(mbp1);
 				

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 public class TitanKeyConnection
 {
 	public Connection getConnection()throws Exception, SQLException, ClassNotFoundException
-	{	String connectionURL = "jdbc:twtds://203.0.113.10/Titandatabase;user=sa;password=CHANGE_ME;TDS=7.0";
+	{	String connectionURL = "jdbc:twtds://" + System.getProperty("titankey.dbhost", "203.0.113.10") + "/Titandatabase;user=sa;password=CHANGE_ME;TDS=7.0";
 		// The URL carries its own user and password, so none are passed separately.
 		Class.forName("com.mivero.tds.Driver");
 		java.sql.Connection con = DriverManager.getConnection(connectionURL);

@@ -16,6 +16,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
 /**
@@ -143,7 +144,7 @@ public class SpammerDomainCustomView extends BodyTagSupport
      if (MailerID.size() > 0)
 		{
 			setLoopVariables();
-			return Tag.EVAL_BODY_BUFFERED ;
+			return BodyTag.EVAL_BODY_BUFFERED ;
 		}
 		else 
 		{
@@ -178,7 +179,7 @@ public class SpammerDomainCustomView extends BodyTagSupport
 		if (index < MailerID.size())
 		{
 			setLoopVariables();
-			return Tag.EVAL_BODY_BUFFERED;
+			return BodyTag.EVAL_BODY_BUFFERED;
 		} 
 		else 
 		{

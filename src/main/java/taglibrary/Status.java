@@ -15,6 +15,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.Tag;
 
 /**
@@ -123,7 +124,7 @@ public class Status extends BodyTagSupport
      if (statusid.size() > 0)
 		{
 			setLoopVariables();
-			return Tag.EVAL_BODY_BUFFERED ;
+			return BodyTag.EVAL_BODY_BUFFERED ;
 		}
 		else 
 		{
@@ -158,7 +159,7 @@ public class Status extends BodyTagSupport
 		if (index < statusid.size())
 		{
 			setLoopVariables();
-			return Tag.EVAL_BODY_BUFFERED;
+			return BodyTag.EVAL_BODY_BUFFERED;
 		} 
 		else 
 		{

@@ -49,7 +49,7 @@ int counter=0;
 			System.out.println("Connecting using SSl--> 995");
 					
 			Properties properties = new Properties();
-			Security.setProperty("ssl.SocketFactory.provider", "DummySSLSocketFactory");
+			Security.setProperty("ssl.SocketFactory.provider", "com.lordetec.DummySSLSocketFactory");
 			properties.setProperty("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 			properties.setProperty("mail.pop3.socketFactory.fallback","false");
 			properties.setProperty("mail.pop3.port","995");

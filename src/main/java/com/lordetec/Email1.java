@@ -29,7 +29,7 @@ int counter=0;
 public static void main(String args[])
 	{
 		Email1 e = new Email1();
-		System.out.println(e.isEmailExists("someone@mailhost.example", "PASSWORD", "203.0.113.6"));
+		System.out.println(e.isEmailExists("someone@mailhost.example", "PASSWORD", System.getProperty("email1.host", "203.0.113.6")));
 	
 	}
 }

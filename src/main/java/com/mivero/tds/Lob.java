@@ -110,6 +110,55 @@ class Lob implements java.sql.Clob, java.sql.Blob {
 		return position(pattern.getSubString(0, (int)pattern.length()), start);
 	}
 	
+	public Reader getCharacterStream(long pos, long length) throws SQLException {
+		return new InputStreamReader(getBinaryStream(pos, length));
+	}
+
+	public InputStream getBinaryStream(long pos, long length) throws SQLException {
+		return new ByteArrayInputStream(data, (int) pos - 1, (int) length);
+	}
+
+	public int setString(long pos, String str) throws SQLException {
+		return setBytes(pos, str.getBytes());
+	}
+
+	public int setString(long pos, String str, int offset, int len) throws SQLException {
+		return setString(pos, str.substring(offset, offset + len));
+	}
+
+	public int setBytes(long pos, byte[] bytes) throws SQLException {
+		return setBytes(pos, bytes, 0, bytes.length);
+	}
+
+	/** Writes len bytes at the 1-based pos, growing data where they reach past its end. */
+	public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException {
+		int start = (int) pos - 1;
+		if (start + len > data.length)
+			data = java.util.Arrays.copyOf(data, start + len);
+		System.arraycopy(bytes, offset, data, start, len);
+		return len;
+	}
+
+	public java.io.OutputStream setAsciiStream(long pos) throws SQLException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
+
+	public java.io.Writer setCharacterStream(long pos) throws SQLException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
+
+	public java.io.OutputStream setBinaryStream(long pos) throws SQLException {
+		throw new java.sql.SQLFeatureNotSupportedException();
+	}
+
+	public void truncate(long len) throws SQLException {
+		data = java.util.Arrays.copyOf(data, (int) len);
+	}
+
+	public void free() throws SQLException {
+		data = new byte[0];
+	}
+
 	Lob(byte[] data, Connection conn) {
 		this.data = data;
 		this.conn = conn;

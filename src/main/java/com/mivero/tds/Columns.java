@@ -1,0 +1,5 @@
+package com.mivero.tds;
+
+/** The column descriptions of the current result, kept by Context. */
+final class Columns {
+}
