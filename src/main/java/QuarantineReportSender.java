@@ -85,7 +85,7 @@ class QuarantineReportSender implements Runnable {
                     userids = userids + "," + rs.getString("userid");
 
                     // The position of the domain in domainNames indexes the parallel lists
-                    // ipLists, sslFlags, ports, types and the ldap lists. Rows for domains that
+                    // domainSmtpHosts, domainUseSsl, domainPorts, domainModes and the ldap lists. Rows for domains that
                     // are not listed send nothing, but their userid was already added above.
                     int in = MailDatabase.domainNames.indexOf(intendedFor.substring(intendedFor.indexOf("@") + 1));
 
@@ -107,7 +107,7 @@ class QuarantineReportSender implements Runnable {
 
                             ldaprs = null;
 
-                            java.util.ArrayList iplist = (java.util.ArrayList) MailDatabase.ipLists.get(in);
+                            java.util.ArrayList iplist = (java.util.ArrayList) MailDatabase.domainSmtpHosts.get(in);
 
                             // pick the next relay of this domain in round-robin order
                             RoundRobinCounter.counter = RoundRobinCounter.counter + 1;
@@ -116,24 +116,24 @@ class QuarantineReportSender implements Runnable {
                             // modulo throw, and that row is marked failed.
                             int selected_index = RoundRobinCounter.counter % iplist.size();
 
-                            ssl = (String) MailDatabase.sslFlags.get(in);
-                            port = (String) MailDatabase.ports.get(in);
+                            ssl = (String) MailDatabase.domainUseSsl.get(in);
+                            port = (String) MailDatabase.domainPorts.get(in);
                             // LDAP domains forward to the host found in the directory over plain
                             // text. Setting mode to "L" skips the relay list loop below.
-                            if (((String) MailDatabase.types.get(in)).equals("LDAP")) {
+                            if (((String) MailDatabase.domainModes.get(in)).equals("LDAP")) {
                                 ssl = "N";
 
                                 mode = "L";
 
-                                ip = MailDatabase.findLdapForward(
+                                ip = MailDatabase.lookupLdapMailHost(
                                         (String) MailDatabase.ldapServers.get(in),
                                         (String) MailDatabase.ldapPorts.get(in),
                                         (String) MailDatabase.ldapBindDns.get(in),
                                         (String) MailDatabase.ldapPasswords.get(in),
-                                        (String) MailDatabase.ldapSearchBases.get(in),
+                                        (String) MailDatabase.ldapBaseDns.get(in),
                                         (String) MailDatabase.ldapFilters.get(in),
                                         (String) MailDatabase.ldapAttributes.get(in),
-                                        (String) MailDatabase.ldapUsers.get(in),
+                                        (String) MailDatabase.ldapUseSsl.get(in),
                                         additional_logger);
 
                                 // A null ip falls through to the "All Ips busy" outcome below.
@@ -211,7 +211,7 @@ class QuarantineReportSender implements Runnable {
                                 continue;
                             }
 
-                            String msg = MailDatabase.readResponse("PREPARE_FOR_HELO", br, pr, new StringBuffer()).trim();
+                            String msg = MailDatabase.readSmtpResponse("PREPARE_FOR_HELO", br, pr, new StringBuffer()).trim();
 
                             if (msg != null) {
                                 // A greeting other than 220 or 250 is recorded as the outcome, but
@@ -230,7 +230,7 @@ class QuarantineReportSender implements Runnable {
                             pr.print("HELO " + intendedFor.substring(intendedFor.indexOf("@") + 1) + "\r\n");
                             pr.flush();
 
-                            msg = MailDatabase.readResponse("PREPARE_FOR_HELO", br, pr, new StringBuffer()).trim();
+                            msg = MailDatabase.readSmtpResponse("PREPARE_FOR_HELO", br, pr, new StringBuffer()).trim();
 
                             if (msg != null) {
                                 if ((msg.startsWith("220") || msg.startsWith("250"))) {

@@ -9,9 +9,9 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Properties;
 
-class ExtractField
+public class ExtractField
 {
-	int port;
+	public int port;
    String connectionstring ;
    String username ;
    String password ;
@@ -19,7 +19,7 @@ class ExtractField
 	 * The filename argument is not used; serverconfig.xml is always read from the working
 	 * directory. Any exception is printed and leaves the fields at 0 or null.
 	 */
-	ExtractField(String filename)
+	public ExtractField(String filename)
 	{
 		try
 		{
