@@ -111,7 +111,7 @@ public class MailServerTest
 	}
 
 	@Test
-	public void quarantineReportAndUnvalidatedNoticeReachTheUser() throws Exception
+	public void reportNoticeAndStatisticsMailsAreDelivered() throws Exception
 	{
 		try (Statement st = MailDatabase.connection.createStatement())
 		{
@@ -128,6 +128,8 @@ public class MailServerTest
 		new UnvalidateNotifier("admin@example.com", "example.com");
 		MimeMessage notice = receivedFor("reported@example.com", 2)[1];
 		assertTrue(notice.getContent().toString().contains("stranger@outside.test"));
+		new LicenseMailer("admin@example.com", "statistics@example.com", "<table>counts</table>", "Example", null);
+		assertTrue(receivedFor("statistics@example.com", 1)[0].getContent().toString().contains("<table>counts</table>"));
 	}
 
 	@Test
