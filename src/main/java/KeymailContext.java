@@ -12,8 +12,9 @@ class KeymailContext
 	KeymailContext(String sender, int recipients)
 	{
 		originalSender = sender;
-		senderId = sender.substring(0, sender.indexOf('@'));
-		senderDomain = sender.substring(sender.indexOf('@') + 1);
+		int at = sender.indexOf('@');
+		senderId = at == -1 ? sender : sender.substring(0, at);
+		senderDomain = at == -1 ? "" : sender.substring(at + 1);
 		headers = new String[recipients][6];
 		replaceKeymail = new boolean[recipients];
 		keymailTags = new String[recipients];

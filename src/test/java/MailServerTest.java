@@ -12,7 +12,7 @@ import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,9 +32,12 @@ public class MailServerTest
 {
 	static GreenMail mailHost;
 
+	/** Starts GreenMail and the server once for all the tests of the run. */
 	@BeforeClass
-	public static void startServer() throws Exception
+	public static synchronized void startServer() throws Exception
 	{
+		if (mailHost != null)
+			return;
 		mailHost = new GreenMail(new ServerSetup[] { new ServerSetup(2525, "127.0.0.1", "smtp"),
 				new ServerSetup(110, "127.0.0.1", "pop3") });
 		mailHost.start();
@@ -48,13 +51,14 @@ public class MailServerTest
 		server.start();
 		for (int i = 0; i < 100 && !MailDatabase.failSafeMode; i++)
 			Thread.sleep(100);
+		assertTrue("the licence stand-in leaves the server in FailSafe Mode", MailDatabase.failSafeMode);
 		Thread.sleep(300);
 	}
 
-	@AfterClass
-	public static void stop()
+	@Before
+	public void licenceRefused()
 	{
-		mailHost.stop();
+		MailDatabase.failSafeMode = true;
 	}
 
 	/** Runs an SMTP dialogue against the server and returns its last answer to each line. */
@@ -96,7 +100,6 @@ public class MailServerTest
 	@Test
 	public void failSafeModeRelaysToHostedDomainsOnly() throws Exception
 	{
-		assertTrue(MailDatabase.failSafeMode);
 		String[] answers = smtp("HELO client", "MAIL FROM:<sender@outside.test>", "RCPT TO:<one@example.com>",
 				"RCPT TO:<Two@Example.com>", "RCPT TO:<someone@elsewhere.test>", "DATA",
 				"Subject: fail-safe\r\n\r\n..dotted line\r\n.", "QUIT");
