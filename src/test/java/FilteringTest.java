@@ -50,8 +50,8 @@ public class FilteringTest
 	/** A user of example.com with the given status; returns its address. */
 	static String user(String name, int status) throws Exception
 	{
-		sql("INSERT INTO users (email_username, domainid, status, adminid, autoadd, emailsubject, emailbody, quaran_flag) "
-				+ "SELECT '" + name + "', domainid, " + status + ", 3, '1', 'Please confirm', 'Confirm here:', 'F' FROM domains WHERE domainname='example.com'");
+		sql("INSERT INTO users (firstname, lastname, email_username, domainid, status, adminid, autoadd, emailsubject, emailbody, quaran_flag) "
+				+ "SELECT '" + name + "', 'tester', '" + name + "', domainid, " + status + ", 3, '1', 'Please confirm', 'Confirm here:', 'F' FROM domains WHERE domainname='example.com'");
 		return name + "@example.com";
 	}
 

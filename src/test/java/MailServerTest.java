@@ -118,8 +118,8 @@ public class MailServerTest
 	{
 		try (Statement st = MailDatabase.connection.createStatement())
 		{
-			st.executeUpdate("INSERT INTO users (email_username, domainid, status, adminid, quaran_flag) "
-					+ "SELECT 'reported', domainid, 1, 3, 'T' FROM domains WHERE domainname='example.com'");
+			st.executeUpdate("INSERT INTO users (firstname, lastname, email_username, domainid, status, adminid, quaran_flag) "
+					+ "SELECT 'reported', 'tester', 'reported', domainid, 1, 3, 'T' FROM domains WHERE domainname='example.com'");
 			st.executeUpdate("INSERT INTO quarantine VALUES ('q-report-1', '127.0.0.1', 'sess-1', 'reported@example.com', "
 					+ "'spam@outside.test', 'offer', now(), '120', 'n')");
 			st.executeUpdate("INSERT INTO asl (userid, mailerid, mailerdomain, date_of_entry, conditionid, approvalid) "

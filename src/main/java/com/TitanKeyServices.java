@@ -50,11 +50,11 @@ public class TitanKeyServices
 		  input = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		  while ((line = input.readLine()) != null)
 		  {
-			if(line.indexOf("java -jar orion.jar")!=-1)
+			if(line.indexOf("java -jar orion.jar")!=-1 || line.indexOf("jetty:run")!=-1)
 				orionstatus = "Orion Server - Running #";
-			if(line.indexOf("postgres: stats buffer process")!=-1 || line.indexOf("postgres: stats collector process")!=-1)
+			if(line.indexOf("postgres: stats buffer process")!=-1 || line.indexOf("postgres: stats collector process")!=-1 || line.indexOf("checkpointer")!=-1)
 				postgresstatus = "Postgres Server - Running #";
-			if(line.indexOf("java TKJStartSMTP")!=-1 || line.indexOf("java StartSMTP")!=-1)
+			if(line.indexOf("java TKJStartSMTP")!=-1 || line.indexOf("java StartSMTP")!=-1 || line.indexOf("TitanKeyServer")!=-1)
 				ttkserverstatus = "TKJ Server - Running #";
 		  }
 		  input.close();

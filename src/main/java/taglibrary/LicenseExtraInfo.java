@@ -11,8 +11,7 @@ public class LicenseExtraInfo extends TagExtraInfo
 {
 	public VariableInfo[] getVariableInfo (TagData tagdata)
 	{
-		// The NESTED variables exist only inside the tag body; sold_status is AT_END, so it is
-		// available only after the end tag.
+		// The NESTED variables exist only inside the tag body.
 		VariableInfo vInfo[] = new VariableInfo[]
 		{
 			 new VariableInfo("id", "java.lang.String", true, VariableInfo.NESTED),
@@ -22,7 +21,7 @@ public class LicenseExtraInfo extends TagExtraInfo
 			 new VariableInfo("ip", "java.lang.String", true, VariableInfo.NESTED),
 			 new VariableInfo("startdate", "java.lang.String", true, VariableInfo.NESTED),
 			 new VariableInfo("expirydate", "java.lang.String", true, VariableInfo.NESTED),
-			 new VariableInfo("sold_status", "java.lang.Integer", true, VariableInfo.AT_END),
+			 new VariableInfo("sold_status", "java.lang.String", true, VariableInfo.NESTED),
 		};
 		return vInfo;
 	}
