@@ -3,11 +3,11 @@
 <dash:usermenu showCurrPage="1"/>
 </td><td valign="top">
 <h3>DashBoard</h3>
-<dash:selectuser userid="<%= userid %>">
+<dash:selectuser userid="<%= userId %>">
 <p>Address: <%= username %>@<%= domainname %><br>Mode: <%= status %><br>Add recipients automatically: <%= autoadd %></p>
 </dash:selectuser>
 <% AslCount counts = new AslCount();
-	counts.AslEntryFetch(userid); %>
+	counts.AslEntryFetch(userId); %>
 <table border="1" cellspacing="0" cellpadding="4">
 <tr><td><a href="userviewall.jsp?conditionid=1&validate=0">Pre-approved</a></td><td><%= counts.getPreapprovedCount() %></td></tr>
 <tr><td><a href="userviewall.jsp?conditionid=1&validate=1">Validated</a></td><td><%= counts.getValidateCount() %></td></tr>

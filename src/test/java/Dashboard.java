@@ -86,6 +86,31 @@ public class Dashboard
 				.POST(HttpRequest.BodyPublishers.ofString(form.toString())));
 	}
 
+	/** Posts a multipart form with one file field, the other fields given as name, value, ... */
+	String upload(String page, String fileField, String content, String... fields) throws Exception
+	{
+		String boundary = "----dashboard" + System.nanoTime();
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2)
+			body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n");
+		body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"list.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n");
+		return send(HttpRequest.newBuilder(URI.create(BASE + page)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString())));
+	}
+
+	/** A browser logged in as a new user with the given authority; its address is in address. */
+	static Dashboard loggedIn(String name, int adminId) throws Exception
+	{
+		Dashboard browser = new Dashboard();
+		browser.address = user(name, adminId, 1);
+		if (browser.login(browser.address, "secret") == null)
+			throw new AssertionError("login of " + name + " failed");
+		return browser;
+	}
+
+	String address;
+
 	/** Logs in and returns the page the login sends to, or null when it showed the form again. */
 	String login(String address, String password) throws Exception
 	{

@@ -150,8 +150,8 @@ public class MailServerTest
 		{
 			try (Statement st = MailDatabase.connection.createStatement())
 			{
-				st.executeUpdate("INSERT INTO domains (domainname, smtpforwarding_ip, servertype, ldapstring) VALUES ('ldap.test', "
-						+ "'relay.invalid:2525:N', 'LDAP', '127.0.0.1:" + directory.getListenPort()
+				st.executeUpdate("INSERT INTO domains (domainname, smtpforwarding_ip, pop3_ip, validationtype, passivetext, ageing, servertype, ldapstring) "
+						+ "VALUES ('ldap.test', 'relay.invalid:2525:N', '', 'C', '', '30', 'LDAP', '127.0.0.1:" + directory.getListenPort()
 						+ ": :(objectClass=mailRoute):mailHost:simple:dc=ldap,dc=test:N')");
 			}
 			ServerBootstrap.loadDomains();

@@ -77,7 +77,8 @@ public class FetchDomains extends BodyTagSupport
 		try
 		{
 			connection=dbconn.getConnection();
-			st=connection.createStatement();
+			// Scrollable, so that rs.last() below can count the rows for paging.
+			st=connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			sqlQuery="SELECT DOMAINID, DOMAINNAME, SMTPFORWARDING_IP, POP3_IP, VALIDATIONTYPE, BLOCK_INCOMING,PASSIVETEXT,AGEING FROM DOMAINS ORDER BY "+column+" "+order+"";
 			rs=st.executeQuery(sqlQuery);
 

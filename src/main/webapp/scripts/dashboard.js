@@ -37,3 +37,10 @@ function sortDomain(order, column) { sortBy(order, column); }
 function openHelp(page) {
   window.open(page, "help", "width=500,height=500,scrollbars=yes");
 }
+// ServerSendersHeader's "Delete All" box checks every row's delete box.
+function checkAllDelete() {
+  var form = document.forms["list"];
+  for (var i = 0; i < form.elements.length; i++)
+    if (form.elements[i].name == "chkdelete")
+      form.elements[i].checked = form.elements["chkalldelete"].checked;
+}

@@ -179,7 +179,8 @@ public class ImportFile {
 			con 	= dbconn.getConnection();
 			st		 = con.createStatement();
 			st1		 = con.createStatement();
-			st2	  = con.createStatement();
+			// Scrollable, so that rs1.last() below can be called on the user counts.
+			st2	  = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			f=new File(filelocation);
 			if(f.length()==0){
 				flag="File doesn't Exists.";				

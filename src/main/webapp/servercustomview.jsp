@@ -1,0 +1,43 @@
+<% int allowed = 1; %><%@ include file="WEB-INF/session.jspf" %><%@ include file="WEB-INF/header.jspf" %>
+<jsp:useBean id="listBean" class="com.lordetec.ServerAddWhiteList"/>
+<%@ include file="WEB-INF/listactions.jspf" %>
+<%
+	String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+	String afterdate = param(request, "afterdate", "01/01/2000"), beforedate = param(request, "beforedate", today);
+	int policy = param(request, "condition", 0), scope = param(request, "scope", 0);
+	String column = param(request, "column", "mailerid"), order = param(request, "order", "asc");
+	String searchtext = param(request, "searchtext", "");
+	int minimum = param(request, "minimum", 0), minpage = param(request, "minpage", 0), min = param(request, "min", 0);
+	String clicked = param(request, "clicked", "");
+	boolean datesValid = afterdate.matches("\\d{1,2}/\\d{1,2}/\\d{4}") && beforedate.matches("\\d{1,2}/\\d{1,2}/\\d{4}");
+	int total = 0;
+%>
+<dash:servermenu showCurrPage="7"/>
+</td><td valign="top">
+<h3>Search the server's Whitelist</h3>
+<p><font color="red"><%= h(listMessage) %><%= datesValid ? "" : "Please enter the dates as dd/mm/yyyy." %></font></p>
+<form name="list" method="post" action="servercustomview.jsp">
+<input type="hidden" name="column" value="<%= h(column) %>">
+<input type="hidden" name="order" value="<%= h(order) %>">
+<input type="hidden" name="minimum" value="<%= minimum %>">
+Entered from <input type="text" name="afterdate" size="10" value="<%= h(afterdate) %>"> to <input type="text" name="beforedate" size="10" value="<%= h(beforedate) %>">
+Policy <select name="condition"><option value="0">any</option><option value="1"<%= policy == 1 ? " selected" : "" %>>Pre-approved</option><option value="2"<%= policy == 2 ? " selected" : "" %>>Spammer</option></select>
+Scope <select name="scope"><option value="0">any</option><% for (int i = 1; i <= 3; i++) { %><option value="<%= i %>"<%= scope == i ? " selected" : "" %>><%= SCOPES[i - 1] %></option><% } %></select>
+Text <input type="text" name="searchtext" value="<%= h(searchtext) %>"> <input type="submit" value="Search" onclick="setField('minimum', 0)">
+<table border="1" cellspacing="0" cellpadding="3">
+<tr><th><a href="javascript:sortBy('asc','mailerid')">User Id</a></th><th><a href="javascript:sortBy('asc','mailerdomain')">Domain</a></th><th><a href="javascript:sortBy('desc','date_insersion')">Date of Entry</a></th><th>Policy</th><th>Scope</th><th>Delete</th></tr>
+<% if (datesValid) { %>
+<dash:servercustomview afterdate="<%= afterdate %>" beforedate="<%= beforedate %>" column="<%= column %>" order="<%= order %>" condition_id="<%= policy %>" approval_id="<%= scope %>" searchtext="<%= searchtext %>" noofrec="0" minimum="<%= minimum + 1 %>">
+<% if (aslid.equals("0")) { %><tr><td colspan="6">No records</td></tr><% } else { total = Integer.parseInt(countasl); %>
+<tr><td><%= h(mailerid) %></td><td><%= h(mailerdomain) %></td><td><%= h(dateofentry) %></td>
+<td><%= select("conditionid_" + aslid, POLICIES, conditionid) %><button name="action" value="UPDATEPOLICY <%= aslid %>">Set</button></td>
+<td><%= select("approvalid_" + aslid, SCOPES, approvalid) %><button name="action" value="UPDATESCOPE <%= aslid %>">Set</button></td>
+<td><input type="checkbox" name="chkdelete" value="<%= aslid %>"><button name="action" value="DELETE <%= aslid %>">Delete</button></td></tr>
+<% } %>
+</dash:servercustomview>
+<% } %>
+</table>
+<button name="action" value="DELETEALL">Delete checked</button>
+</form>
+<dash:paging totalrecords="<%= total %>" txtNumRec="10" minpage="<%= minpage %>" min="<%= min %>" minimum="<%= minimum %>" clicked="<%= clicked %>" pagingtype="list"/>
+<%@ include file="WEB-INF/footer.jspf" %>
