@@ -25,13 +25,13 @@ public class LoginIT
 	public void domainAdministratorAndUserReachTheirPages() throws Exception
 	{
 		Dashboard.user("domainboss", 2, 1);
-		Dashboard.user("member", 3, 2);
+		Dashboard.user("aamember", 3, 2);
 		Dashboard boss = new Dashboard();
 		assertEquals("domainmain.jsp", boss.login("domainboss@example.com", "secret"));
 		String page = boss.get("domainmain.jsp");
-		assertTrue(page.contains("EXAMPLE.COM") && page.contains("member@example.com"));
+		assertTrue(page.contains("EXAMPLE.COM") && page.contains("aamember@example.com"));
 		Dashboard member = new Dashboard();
-		assertEquals("usermain.jsp", member.login("member@example.com", "secret"));
+		assertEquals("usermain.jsp", member.login("aamember@example.com", "secret"));
 		assertTrue(member.get("usermain.jsp").contains("Mode: Passive"));
 		member.get("servermain.jsp");
 		assertEquals(302, member.status);

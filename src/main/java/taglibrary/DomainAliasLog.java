@@ -300,7 +300,7 @@ public class DomainAliasLog extends BodyTagSupport
                 if ( domainrs.next() ) {
                     dname = domainrs.getString( 1 );
                 }
-                strQuery = strQuery + " and todomain=?";
+                strQuery = strQuery + ( whereCheck.equals( "true" ) ? " WHERE" : " AND" ) + " todomain=?";
                 params.add( dname );
             }
 

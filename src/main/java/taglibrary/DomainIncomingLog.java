@@ -286,7 +286,7 @@ public int getDomainid()
 				{
 					dname=rs.getString(1);
 				}
-				qry+=" and todomain=?";
+				qry+=(first.equals("true") ? " WHERE" : " AND")+" todomain=?";
 				params.add(dname);
 			
 			}

@@ -264,7 +264,7 @@ dateFormat=drs.getString("date_format");
 					if(rrs.next()){
 						dname=rrs.getString(1);
 						}
-					sql=sql+" and todomain=?";
+					sql=sql+(flag.equals("true") ? " WHERE" : " AND")+" todomain=?";
 					params.add(dname);
 					}
 			sql = sql + orderByClause(column, order) +" LIMIT " + recordlimit +"";

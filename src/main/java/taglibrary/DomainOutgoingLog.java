@@ -307,7 +307,7 @@ public class DomainOutgoingLog extends BodyTagSupport
 				{
 					dname=rsdomain.getString(1);
 				}
-				projection =  projection + " and fromdomain=?";
+				projection =  projection + (first.equals("true") ? " WHERE" : " AND") + " fromdomain=?";
 				params.add(dname);
 			}
 

@@ -281,7 +281,8 @@ public class PreapprovedDomain extends BodyTagSupport
             	matchUser = true;
             }
            
-            PreparedStatement ps = con.prepareStatement(qry);
+            // Scrollable, so that rs.last() below can count the rows for paging.
+            PreparedStatement ps = con.prepareStatement(qry, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             st = ps;
             // Binds in placeholder order: format, domain id, condition id, then the LIKE pattern
             // only when the query has one.

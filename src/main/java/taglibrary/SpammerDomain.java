@@ -278,7 +278,8 @@ public class SpammerDomain extends BodyTagSupport
                  }
  
 			 			
-           	PreparedStatement pstmt = con.prepareStatement(qry) ;
+           	// Scrollable, so that rsGetData.last() below can count the rows for paging.
+           	PreparedStatement pstmt = con.prepareStatement(qry, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY) ;
            	stmt = pstmt ;
            	// Every query has the to_char format as parameter 1; a stored format "DD/MM/YYYY"
            	// binds as "DD/MM/YYYY hh:mi:ss AM".

@@ -373,7 +373,7 @@ public class DomainSettings{
 
             // Values are read by column position, so the select list and the setters below must
             // keep the same order.
-            res = stmt.executeQuery("SELECT d.SmtpForwarding_IP,d.Pop3_IP,d.ValidationType,d.ValidationLink,d.DefaultEmail_Subject,d.DefaultEmail_Body,d.DefaultchallengeWebPage,d.DefaultapprovalWebPage,d.DefaultalreadyInWebPage,d.DefaultFailedWebPage,d.Comments,full_addr,d.antivirus_ip,dt.data, d.total_user, d.user_reg ,d.domainname,d.block_incoming, d.allowexternal, d.defaultdomain ,d.autodeletion, d.override_challenge, d.spf_enable, d.spf_returns, d.greylist_start, d.greylist_stop,d.auth_scheme,d.ageing,d.passivetext,d.servertype FROM DOMAINS d,domaintransformation dt WHERE d.DomainID="+hiddomainid);
+            res = stmt.executeQuery("SELECT d.SmtpForwarding_IP,d.Pop3_IP,d.ValidationType,d.ValidationLink,d.DefaultEmail_Subject,d.DefaultEmail_Body,d.DefaultchallengeWebPage,d.DefaultapprovalWebPage,d.DefaultalreadyInWebPage,d.DefaultFailedWebPage,d.Comments,full_addr,d.antivirus_ip,dt.data, d.total_user, d.user_reg ,d.domainname,d.block_incoming, d.allowexternal, d.defaultdomain ,d.autodeletion, d.override_challenge, d.spf_enable, d.spf_returns, d.greylist_start, d.greylist_stop,d.auth_scheme,d.ageing,d.passivetext,d.servertype FROM DOMAINS d,domaintransformation dt WHERE dt.DomainID = d.DomainID AND d.DomainID="+hiddomainid);
             if (res.next()) {
 				
                 setTxtsmtp(res.getString(1));

@@ -102,18 +102,17 @@ public class DomainWhiteList{
         try{
             conn=dbconn.getConnection();
             stmt=conn.createStatement();
-            // The three update branches change ASL rows by aslid. The ADD branch writes to
-            // DOMAINSASL instead.
+            // Every branch acts on the domain's list, DOMAINSASL; aslid holds a DOMAINASLID.
             if(flag.equals("UPDATEPOLICY")){
-                stmt.executeUpdate("UPDATE ASL SET CONDITIONID="+conditionid+" WHERE ASLID = "+aslid);                
+                stmt.executeUpdate("UPDATE DOMAINSASL SET CONDITIONID="+conditionid+" WHERE DOMAINASLID = "+aslid);                
             }
             else if(flag.equals("UPDATESCOPE")){
-                stmt.executeUpdate("UPDATE ASL SET APPROVALID = "+approvalid+" WHERE ASLID = "+aslid);         
+                stmt.executeUpdate("UPDATE DOMAINSASL SET APPROVALID = "+approvalid+" WHERE DOMAINASLID = "+aslid);         
             }
             else if(flag.equals("UPDATE")){                
                 // On UPDATE the returned message is the SQL text itself, not a result.
-                str = "UPDATE ASL SET CONDITIONID="+conditionid+", APPROVALID = "+approvalid+" WHERE ASLID = "+aslid;
-                stmt.executeUpdate("UPDATE ASL SET CONDITIONID="+conditionid+", APPROVALID = "+approvalid+" WHERE ASLID = "+aslid);                
+                str = "UPDATE DOMAINSASL SET CONDITIONID="+conditionid+", APPROVALID = "+approvalid+" WHERE DOMAINASLID = "+aslid;
+                stmt.executeUpdate("UPDATE DOMAINSASL SET CONDITIONID="+conditionid+", APPROVALID = "+approvalid+" WHERE DOMAINASLID = "+aslid);                
             }
             else if(flag.equals("ADD")){
                 // The duplicate check matches mailer and domain across all domains, not only
@@ -140,7 +139,7 @@ public class DomainWhiteList{
             }
             else if(flag.equals("DELETE")){
                 // aslid is compared as a quoted string.
-                stmt.executeUpdate("DELETE FROM ASL WHERE ASLID='"+aslid+"'");
+                stmt.executeUpdate("DELETE FROM DOMAINSASL WHERE DOMAINASLID='"+aslid+"'");
             }
         }
         catch(SQLException se){

@@ -98,7 +98,7 @@ public class LdapSettings{
 	  	try {
 		  	con=dbconn.getConnection();
 		  	st=con.createStatement();
-			String qry="SELECT d.ldapstring,d.servertype FROM DOMAINS d,domaintransformation dt WHERE d.DomainID="+hiddomainid;
+			String qry="SELECT d.ldapstring,d.servertype FROM DOMAINS d,domaintransformation dt WHERE dt.DomainID = d.DomainID AND d.DomainID="+hiddomainid;
 			
 		   	rs=st.executeQuery(qry);
 		   	
