@@ -361,7 +361,7 @@ INSERT INTO domains (domainname, smtpforwarding_ip, pop3_ip, validationtype, val
 SELECT 'example.com', '127.0.0.1:2525:N', '127.0.0.1:110:N', 'C',
        'http://127.0.0.1:8080/validate.jsp',
        'T', 'T', challenge, approval, alreadyin, failed, subj, body, '', '0',
-       '127.0.0.1:110:N', 'open', 1000, 'NO', 'AUTO', 'N', 'N', 0, 0, '', 'p', '30', '',
+       '127.0.0.1:2525:N', 'open', 1000, 'NO', 'AUTO', 'N', 'N', 0, 0, '', 'p', '30', '',
        'NORMAL', '', 0
   FROM (SELECT defaultchallengewebpage AS challenge, defaultapprovalwebpage AS approval,
                defaultalreadyinwebpage AS alreadyin, defaultfailedwebpage AS failed,

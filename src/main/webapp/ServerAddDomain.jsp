@@ -15,7 +15,7 @@
 			// The hosts are stored as host[,host]:port:ssl, the ssl flag being outssl, inssl or authssl.
 			domain.setTxtSMTP(domain.getTxtSMTP() + ":" + param(request, "smtpport", "25") + ":");
 			domain.setTxtPOP(domain.getTxtPOP() + ":" + param(request, "popport", "110") + ":");
-			domain.setTxtAnitvirus(domain.getTxtAnitvirus() + ":" + param(request, "authport", "110") + ":");
+			domain.setTxtAnitvirus(domain.getTxtAnitvirus() + ":" + param(request, "authport", "25") + ":");
 			message = domain.InsertDomain();
 			domain = new com.lordetec.AddDomain();
 		}
@@ -32,7 +32,7 @@
  <select name="outssl"><option value="N">plain</option><option value="Y">TLS</option></select></td></tr>
 <tr><td>POP3 host</td><td><input type="text" name="txtPOP"> port <input type="text" name="popport" value="110" size="5">
  <select name="inssl"><option value="N">plain</option><option value="Y">TLS</option></select></td></tr>
-<tr><td>Authentication (POP3) hosts</td><td><input type="text" name="txtAnitvirus"> port <input type="text" name="authport" value="110" size="5">
+<tr><td>Mail server hosts (POP3 login, SMTP address check)</td><td><input type="text" name="txtAnitvirus"> SMTP port <input type="text" name="authport" value="25" size="5">
  <select name="authssl"><option value="N">plain</option><option value="Y">TLS</option></select></td></tr>
 <tr><td>Login with</td><td><input type="radio" name="radAuthscheme" value="0" checked>full address <input type="radio" name="radAuthscheme" value="1">user name only</td></tr>
 <tr><td>POP3 login</td><td><select name="cmbAuthScheme"><option value="p">plain POP3 (110)</option><option value="s">POP3 over SSL (995)</option></select></td></tr>

@@ -11,11 +11,10 @@ import java.sql.Statement;
 
 import com.DBConnection;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * A browser session against the dashboard that the build starts on port 8080, with GreenMail as
- * the seeded domain's mail host (SMTP 2525, POP3 110) for the logins.
+ * the seeded domain's mail host (SMTP 2525, POP3 110) for the logins, and the mail server.
  */
 public class Dashboard
 {
@@ -27,13 +26,11 @@ public class Dashboard
 	int status;
 	String location;
 
-	static synchronized void startMailHost()
+	/** Starts GreenMail and the mail server (MailServerTest), which also serves "move to inbox". */
+	static void startMailHost() throws Exception
 	{
-		if (mailHost != null)
-			return;
-		mailHost = new GreenMail(new ServerSetup[] { new ServerSetup(2525, "127.0.0.1", "smtp"),
-				new ServerSetup(110, "127.0.0.1", "pop3") });
-		mailHost.start();
+		MailServerTest.startServer();
+		mailHost = MailServerTest.mailHost;
 	}
 
 	static void sql(String... statements) throws Exception

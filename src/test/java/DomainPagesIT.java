@@ -86,7 +86,7 @@ public class DomainPagesIT
 		String page = admin.get("domainsettings.jsp");
 		assertTrue(page.contains("name=\"txtTransDomain\" value=\"example.com\""));
 		admin.post("domainsettings.jsp", "flag", "SAVE", "txtsmtp", "127.0.0.1", "txtsmtpport", "2525", "outssl", "N", "txtpop", "127.0.0.1",
-				"txtpopport", "110", "inssl", "N", "txtAnitvirus", "127.0.0.1", "txtAnitvirusport", "110", "authssl", "N", "radAuthscheme", "0",
+				"txtpopport", "110", "inssl", "N", "txtAnitvirus", "127.0.0.1", "txtAnitvirusport", "2525", "authssl", "N", "radAuthscheme", "0",
 				"cmbAuthScheme", "p", "txtTransDomain", "example.com", "radValidation", "C", "txtvalidationlink", "http://127.0.0.1:8080/validate.jsp",
 				"radAllowExternal", "T", "radDefaultDomain", "T", "txtuserallowed", "1000", "radRegistration", "open", "radBlockincoming", "NO",
 				"cmbb", "AUTO", "gstart", "7", "gstop", "240", "cmbageing", "30", "txtsubject", "Please confirm your e-mail", "txtbody", "Click");

@@ -378,9 +378,10 @@ public class ViewAllUsers extends BodyTagSupport
 						// In this case the lists hold quarantine fields in place of ASL fields.
 						// The columns are the sender, subject, size, mail date, condition,
 						// approval and quarantine id, in that order, and there is no ORDER BY.
+						// The count takes the same user's quarantined mails.
 						query ="select from_id,  subject,size,to_char(maildate,'"+dateFormat+" hh:mi:ss AM'),  conditionid, approvalid,id from users,domains, quarantine left outer join (select * from asl  where userid="+userid+") as al on (al.mailerid||'@'||al.mailerdomain=from_id ) where users.domainid=domains.domainid and users.email_username||'@'||domains.domainname=to_id and users.userid="+userid+" and LOWER(quarantine.from_id) LIKE '%"+searchtext.toLowerCase()+"%' and quarantine.flag <> 'd' and MAILDATE BETWEEN '"+afterdate+"' AND '"+beforedate+" 11:59:59 PM'";
 
-						query_count="SELECT COUNT(*) FROM QUARANTINE D,ASL DT WHERE DT.USERID="+userid+" AND LOWER(DT.MAILERID||DT.MAILERDOMAIN) LIKE '%"+searchtext.toLowerCase()+"%' AND DATE_OF_ENTRY BETWEEN '"+afterdate+"' AND '"+beforedate+" 11:59:59 PM' AND ((DT.MAILERID||'@'||DT.MAILERDOMAIN) = D.FROM_ID) AND D.FLAG <> 'd'";
+						query_count="select count(*) from users,domains, quarantine where users.domainid=domains.domainid and users.email_username||'@'||domains.domainname=to_id and users.userid="+userid+" and LOWER(quarantine.from_id) LIKE '%"+searchtext.toLowerCase()+"%' and quarantine.flag <> 'd' and MAILDATE BETWEEN '"+afterdate+"' AND '"+beforedate+" 11:59:59 PM'";
 					}
 					else if(condition_id==0) //all
 					{

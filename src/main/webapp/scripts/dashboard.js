@@ -44,3 +44,17 @@ function checkAllDelete() {
     if (form.elements[i].name == "chkdelete")
       form.elements[i].checked = form.elements["chkalldelete"].checked;
 }
+// addkeymail.jsp and addalias.jsp: asks checkid.jsp whether the address local@domain is free,
+// shows the answer in the element "checkresult" and submits the form only when it is.
+function checkAndSubmit(form, local, domain) {
+  var request = new XMLHttpRequest();
+  request.open("GET", "checkid.jsp?address=" + encodeURIComponent(local + "@" + domain), true);
+  request.onload = function () {
+    var answer = request.responseText.replace(/^\s+|\s+$/g, "");
+    document.getElementById("checkresult").innerHTML = answer;
+    if (answer == "Available")
+      form.submit();
+  };
+  request.send();
+  return false;
+}
