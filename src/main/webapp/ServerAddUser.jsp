@@ -33,7 +33,7 @@
 <tr><td>First name</td><td><input type="text" name="txtfname"></td></tr>
 <tr><td>Last name</td><td><input type="text" name="txtlname"></td></tr>
 <tr><td>Authority</td><td><select name="radauthority"><option value="3">user</option><option value="2">domain administrator</option><option value="1">server administrator</option></select></td></tr>
-<tr><td>Mode</td><td><select name="radstatus"><option value="1">Active</option><option value="2">Passive</option><option value="3">Silent</option><option value="4">Pass Through</option><option value="5">Greylist</option></select></td></tr>
+<tr><td>Mode</td><td><%= select("radstatus", MODES, 1) %></td></tr>
 <tr><td>Add recipients automatically</td><td><select name="radautoapprove"><option value="0">no</option><option value="1">yes</option></select></td></tr>
 <tr><td>Challenge e-mail subject</td><td><input type="text" name="txtemailsubject" size="50" value="<%= h(newUser.getTxtemailsubject()) %>"></td></tr>
 <tr><td>Challenge e-mail body</td><td><textarea name="txtemailbody" cols="50"><%= h(newUser.getTxtemailbody()) %></textarea></td></tr>

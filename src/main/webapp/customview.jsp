@@ -43,7 +43,7 @@ Text <input type="text" name="searchtext" value="<%= h(searchtext) %>"> <input t
 <td><button name="qaction" value="APPROVE <%= h(MailId) %>">Approve sender</button><button name="qaction" value="BLOCK <%= h(MailId) %>">Block sender</button></td></tr>
 <% } else { %>
 <tr><td><%= h(mailerid) %></td><td><%= h(mailerdomain) %></td><td><%= h(dateofentry) %></td>
-<td><%= select("conditionid_" + aslid, new String[] { "Pre-approved", "Spammer", "Unvalidated" }, conditionid) %><button name="action" value="UPDATEPOLICY <%= aslid %>">Set</button></td>
+<td><%= select("conditionid_" + aslid, CONDITIONS, conditionid) %><button name="action" value="UPDATEPOLICY <%= aslid %>">Set</button></td>
 <td><%= select("approvalid_" + aslid, SCOPES, approvalid) %><button name="action" value="UPDATESCOPE <%= aslid %>">Set</button></td>
 <td><input type="checkbox" name="chkdelete" value="<%= aslid %>"><button name="action" value="DELETE <%= aslid %>">Delete</button></td></tr>
 <% } %>

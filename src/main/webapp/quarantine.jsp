@@ -18,7 +18,7 @@ Day <input type="text" name="searchdate" size="10" value="<%= h(searchdate) %>">
 <tr><th>From</th><th>Subject</th><th>Time</th><th>Size</th><th>Sender's policy</th><th colspan="2">Actions</th></tr>
 <dash:quarantine userid="<%= userId %>" searchdate="<%= searchdate %>" minimum="<%= minimum + 1 %>">
 <% if (MailId.equals("0")) { %><tr><td colspan="7">No quarantined mail</td></tr><% } else { %>
-<tr><td><%= h(From) %></td><td><%= h(MailSubject) %></td><td><%= h(MailDate) %></td><td><%= h(Size) %></td><td><%= label(new String[] { "Pre-approved", "Spammer", "Unvalidated" }, ConditionId) %><%= Flag.equals("a") ? " (moved to inbox)" : "" %></td>
+<tr><td><%= h(From) %></td><td><%= h(MailSubject) %></td><td><%= h(MailDate) %></td><td><%= h(Size) %></td><td><%= label(CONDITIONS, ConditionId) %><%= Flag.equals("a") ? " (moved to inbox)" : "" %></td>
 <td><button name="qaction" value="MOVE <%= h(MailId) %>">Move to inbox</button><button name="qaction" value="DELETE <%= h(MailId) %>">Delete</button></td>
 <td><button name="qaction" value="APPROVE <%= h(MailId) %>">Approve sender</button><button name="qaction" value="BLOCK <%= h(MailId) %>">Block sender</button></td></tr>
 <% } %>

@@ -6,8 +6,6 @@
 	String order = param(request, "order", "asc").equals("desc") ? "desc" : "asc";
 	int minimum = param(request, "minimum", 0), minpage = param(request, "minpage", 0), min = param(request, "min", 0);
 	String clicked = param(request, "clicked", "");
-	String[] modes = { "Active", "Passive", "Silent", "Pass Through", "Greylist" };
-	String[] authorities = { "Server administrator", "Domain administrator", "User" };
 	int total = 0;
 %>
 <dash:servermenu showCurrPage="6"/>
@@ -22,15 +20,15 @@ Domain <select name="domain">
 <option value="<%= DomainID %>"<%= DomainID.equals(String.valueOf(chosen)) ? " selected" : "" %>><%= h(DomainName) %></option>
 </dash:fetchdomains>
 </select>
-Mode <select name="status"><option value="0">any</option><% for (int i = 1; i <= 5; i++) { %><option value="<%= i %>"<%= status_id == i ? " selected" : "" %>><%= modes[i - 1] %></option><% } %></select>
-Authority <select name="authority"><option value="0">any</option><% for (int i = 1; i <= 3; i++) { %><option value="<%= i %>"<%= admin_id == i ? " selected" : "" %>><%= authorities[i - 1] %></option><% } %></select>
+Mode <select name="status"><option value="0">any</option><% for (int i = 1; i <= 5; i++) { %><option value="<%= i %>"<%= status_id == i ? " selected" : "" %>><%= MODES[i - 1] %></option><% } %></select>
+Authority <select name="authority"><option value="0">any</option><% for (int i = 1; i <= 3; i++) { %><option value="<%= i %>"<%= admin_id == i ? " selected" : "" %>><%= AUTHORITIES[i - 1] %></option><% } %></select>
 User name <input type="text" name="address" value="<%= h(address) %>"> (* for all)
 <input type="submit" value="Show" onclick="setField('minimum', 0)">
 <table border="1" cellspacing="0" cellpadding="3">
 <dash:serversendersheader condition="4" columnnameuser="<%= column %>" orderuser="<%= order %>"/>
 <dash:allusers domain_id="<%= chosen %>" emailaddress="<%= address %>" column="<%= column %>" order="<%= order %>" admin_id="<%= admin_id %>" status_id="<%= status_id %>" minimum="<%= minimum + 1 %>">
 <% if (userid.equals("0")) { %><tr><td colspan="5">No users</td></tr><% } else { %>
-<tr><td><%= h(firstname) %> <%= h(lastname) %></td><td><%= h(username) %>@<%= h(userdomain) %></td><td><%= label(modes, status) %></td><td><%= label(authorities, authority) %></td><td></td></tr>
+<tr><td><%= h(firstname) %> <%= h(lastname) %></td><td><%= h(username) %>@<%= h(userdomain) %></td><td><%= label(MODES, status) %></td><td><%= label(AUTHORITIES, authority) %></td><td></td></tr>
 <% } %>
 </dash:allusers>
 </table>

@@ -38,7 +38,7 @@
 <p>A text file with one address (user@domain) a line.</p>
 <% if (uploadtype.equals("D")) { %>
 <p><input type="radio" name="import_user" value="N" checked>senders for the domain's list
-<input type="radio" name="import_user" value="Y">users of the domain (user names or addresses), in mode <%= select("radstatus", new String[] { "Active", "Passive", "Silent", "Pass Through", "Greylist" }, 1) %></p>
+<input type="radio" name="import_user" value="Y">users of the domain (user names or addresses), in mode <%= select("radstatus", MODES, 1) %></p>
 <% } %>
 <p>Policy <%= select("conditionid", POLICIES, 1) %> Scope <%= select("approvalid", SCOPES, 1) %></p>
 <p><input type="file" name="importfile"> <input type="submit" value="Import"></p>

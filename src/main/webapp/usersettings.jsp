@@ -43,7 +43,7 @@
 <table>
 <tr><td>First name</td><td><input type="text" name="txtfname" value="<%= h(account.getTxtfname()) %>"></td></tr>
 <tr><td>Last name</td><td><input type="text" name="txtlname" value="<%= h(account.getTxtlname()) %>"></td></tr>
-<tr><td>Mode</td><td><%= select("status", new String[] { "Active", "Passive", "Silent", "Pass Through", "Greylist" }, account.getStatus()) %></td></tr>
+<tr><td>Mode</td><td><%= select("status", MODES, account.getStatus()) %></td></tr>
 <tr><td>Add recipients automatically</td><td><select name="approve"><option value="0">no</option><option value="1"<%= account.getApprove() == 1 ? " selected" : "" %>>yes</option></select></td></tr>
 <tr><td>Carbon copy to</td><td><input type="text" name="txtCarbonCopy" value="<%= h(account.getTxtCarbonCopy()) %>"></td></tr>
 <tr><td>Alternate e-mail</td><td><input type="text" name="txtAlternateEmail" value="<%= h(account.getTxtAlternateEmail()) %>"></td></tr>

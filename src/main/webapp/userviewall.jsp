@@ -33,7 +33,7 @@ Search <input type="text" name="searchtext" value="<%= h(searchtext) %>"> <input
 <dash:senders userid="<%= userId %>" condition_id="<%= policy %>" validate="<%= validate %>" column="<%= column %>" order="<%= order %>" searchtext="<%= searchtext %>" minimum="<%= minimum + 1 %>">
 <% if (aslid.equals("0")) { %><tr><td colspan="7">No records</td></tr><% } else { total = Integer.parseInt(countasl); %>
 <tr><td><%= h(mailerid) %></td><td><%= h(mailerdomain) %></td><td><%= h(dateofentry) %></td>
-<td><%= select("conditionid_" + aslid, new String[] { "Pre-approved", "Spammer", "Unvalidated" }, conditionid) %><button name="action" value="UPDATEPOLICY <%= aslid %>">Set</button></td>
+<td><%= select("conditionid_" + aslid, CONDITIONS, conditionid) %><button name="action" value="UPDATEPOLICY <%= aslid %>">Set</button></td>
 <td><%= select("approvalid_" + aslid, SCOPES, approvalid) %><button name="action" value="UPDATESCOPE <%= aslid %>">Set</button></td>
 <% if (adminId != 3) { %><td><button name="action" value="COPY <%= aslid %>">Copy to domain</button></td><% } %>
 <td><input type="checkbox" name="chkdelete" value="<%= aslid %>"><button name="action" value="DELETE <%= aslid %>">Delete</button></td></tr>
