@@ -47,6 +47,8 @@ class ClientSession implements Runnable
 		/** The alias the mail came through, if any. */
 		String alias;
 		int userId;
+		/** For Outgoing: the sending user's AUTOADD, "1" to approve the recipient. */
+		String autoAdd;
 		/** For Challenged: the new unvalidated ASL row, 0 when one stood already. */
 		int newAslId;
 	}
@@ -254,6 +256,7 @@ class ClientSession implements Runnable
 			r.target = address;
 			r.index = MailDatabase.domainNames.indexOf(domainOf(sender));
 			r.userId = (Integer) user[0];
+			r.autoAdd = (String) user[2];
 		}
 		else
 		{
@@ -475,8 +478,7 @@ class ClientSession implements Runnable
 	{
 		update("INSERT INTO OUTGOINGLOG (Outgoing_ID, date_entry, EmailID, e_from, to_addr, ToDomain, FromDomain, ErrorMsg) VALUES (?, now(), ?, ?, ?, ?, ?, ?)",
 				emailId() + "." + recipients.indexOf(r), emailId(), sender, r.target, domainOf(r.target), domainOf(sender), r.reason);
-		Object[] user = user(localOf(sender), domainOf(sender));
-		if (r.reason.isEmpty() && "1".equals(user[2]))
+		if (r.reason.isEmpty() && "1".equals(r.autoAdd))
 		{
 			update("UPDATE ASL SET CONDITIONID = 1 WHERE USERID = ? AND MAILERID = ? AND MAILERDOMAIN = ? AND CONDITIONID = 3",
 					r.userId, localOf(r.target), domainOf(r.target));

@@ -1,12 +1,7 @@
 <%--
   The page the quarantine report mail links to, reached without a login: the session id in the
   link stands for the report, whose quarantined mails it lists with their actions.
---%><%@ page import="java.sql.Connection, java.sql.PreparedStatement, java.sql.ResultSet, com.DBConnection" %><%!
-	static String h(Object text)
-	{
-		return text == null ? "" : text.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
+--%><%@ page import="java.sql.Connection, java.sql.PreparedStatement, java.sql.ResultSet, com.DBConnection" %><%@ include file="WEB-INF/helpers.jspf" %><%!
 	static final String QUERY = "SELECT id, from_id, subject, to_char(maildate, 'DD/MM/YYYY HH24:MI'), size, flag, to_id FROM QUARANTINE WHERE SESSION_ID = ? AND FLAG <> 'd' ORDER BY maildate";
 
 	/** Whether the mail id belongs to the report session, or is the session itself. */
@@ -25,12 +20,6 @@
 		{
 			return false;
 		}
-	}
-
-	static String param(javax.servlet.http.HttpServletRequest request, String name, String otherwise)
-	{
-		String value = request.getParameter(name);
-		return value == null || value.trim().isEmpty() ? otherwise : value.trim();
 	}
 %><%
 	String reportSession = param(request, "id", "");
