@@ -16,6 +16,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One SMTP connection, served on its own thread. Recipients must belong to a hosted domain or one
@@ -44,6 +46,8 @@ class ClientSession implements Runnable
 		String reason = "";
 		/** The X_TitanKey_* lines of an accepted keymail. */
 		String headers = "";
+		/** For a keymail whose REPLACE_KEYMAIL is set: the To: header shows the owner's address. */
+		boolean replaceKeymail;
 		/** The alias the mail came through, if any. */
 		String alias;
 		int userId;
@@ -139,6 +143,7 @@ class ClientSession implements Runnable
 			{
 				MailDatabase.logError("Session log of " + sessionId + ": " + e);
 			}
+			executeBatch();
 			synchronized (MailDatabase.class)
 			{
 				MailDatabase.activeThreads--;
@@ -241,9 +246,15 @@ class ClientSession implements Runnable
 			reply("452 Too many recipients");
 			return;
 		}
+		int at = address.indexOf('@');
+		if (at <= 0 || at == address.length() - 1)
+		{
+			reply("501 <" + address + ">: bad address");
+			return;
+		}
 		Recipient r = new Recipient();
 		r.address = address;
-		int index = address.indexOf('@') == -1 ? -1 : hostedIndex(domainOf(address));
+		int index = hostedIndex(domainOf(address));
 		if (index == -1)
 		{
 			Object[] user = MailDatabase.failSafeMode ? null : user(localOf(sender), domainOf(sender));
@@ -296,6 +307,7 @@ class ClientSession implements Runnable
 		int slot = recipients.size();
 		keymails.currentIndex = slot;
 		keymails.headers[slot] = new String[6];
+		keymails.replaceKeymail[slot] = false;
 		String[] keymail = { r.target, localOf(r.target), domainOf(r.target) };
 		int code = KeymailChecker.checkKeymail(mailLog, keymails, keymail);
 		if (code == 3 || code == 28)
@@ -306,6 +318,7 @@ class ClientSession implements Runnable
 				if (keymails.headers[slot][i] != null)
 					r.headers += keymails.headers[slot][i] + "\r\n";
 			r.status = code == 3 ? "Delivered" : "Quarantined";
+			r.replaceKeymail = keymails.replaceKeymail[slot];
 			return;
 		}
 		if (code == 1 || code == 2)
@@ -358,6 +371,11 @@ class ClientSession implements Runnable
 				r.reason = "greylisted";
 			}
 		}
+		else if (status == 1 && sender.isEmpty())
+		{
+			r.status = "Quarantined";
+			return;
+		}
 		else if (status == 1)
 			r.status = "Challenged";
 		else if (status == 3)
@@ -404,11 +422,11 @@ class ClientSession implements Runnable
 		boolean failed = false;
 		for (Recipient r : recipients)
 		{
-			String outcome = null;
+			String outcome = null, copy = r.headers + (r.replaceKeymail ? replaceKeymail(message, r.address, r.target) : message);
 			if (r.status.equals("Delivered") || r.status.equals("Outgoing"))
-				outcome = relay(r.index, sender, Arrays.asList(r.target), r.headers + message, mailLog);
+				outcome = relay(r.index, sender, Arrays.asList(r.target), copy, mailLog);
 			else
-				quarantine(r, message);
+				quarantine(r, copy);
 			if (r.newAslId != 0 && r.status.equals("Challenged"))
 				challenge(r);
 			if (outcome != null)
@@ -420,6 +438,8 @@ class ClientSession implements Runnable
 				outgoing(r);
 			else
 			{
+				if (outcome != null)
+					r.status = "Failed";
 				incomingLog(r);
 				if (r.alias != null && outcome == null)
 					update("INSERT INTO ALIASLOG (EmailID, Date_rc, Alias_addr, e_from, ToDomain, FromDomain) VALUES (?, now(), ?, ?, ?, ?)",
@@ -428,14 +448,39 @@ class ClientSession implements Runnable
 			MailDatabase.writeLog("[MAIL] " + (outcome == null ? r.status : "Failed") + " " + sender + " to " + r.address
 					+ (r.address.equals(r.target) ? "" : " (" + r.target + ")") + " " + r.reason + "; " + mailLog);
 		}
-		if ("ON".equals(MailDatabase.batchMode))
-			synchronized (MailDatabase.batchStatement)
-			{
-				MailDatabase.batchStatement.executeBatch();
-			}
+		executeBatch();
 		mails++;
 		reply(failed ? "451 Delivery failed, try again later" : "250 OK");
 		reset();
+	}
+
+	/** Runs the KEYMAILLOG rows that KeymailChecker queued, in batch mode. */
+	static void executeBatch()
+	{
+		if ("ON".equals(MailDatabase.batchMode))
+			synchronized (MailDatabase.batchStatement)
+			{
+				try
+				{
+					MailDatabase.batchStatement.executeBatch();
+				}
+				catch (SQLException e)
+				{
+					MailDatabase.logError("Keymail log batch: " + e);
+				}
+			}
+	}
+
+	/** The message with the keymail address in its To: header replaced by the owner's address. */
+	static String replaceKeymail(String message, String keymail, String owner)
+	{
+		int end = message.indexOf("\r\n\r\n");
+		Matcher to = Pattern.compile("(?im)^To:.*(\r\n[ \t].*)*").matcher(end == -1 ? message : message.substring(0, end));
+		StringBuffer text = new StringBuffer();
+		while (to.find())
+			to.appendReplacement(text, Matcher.quoteReplacement(to.group().replaceAll("(?i)" + Pattern.quote(keymail), Matcher.quoteReplacement(owner))));
+		to.appendTail(text);
+		return text + (end == -1 ? "" : message.substring(end));
 	}
 
 	/** Keeps the mail for r's user: its text in INBOX, a QUARANTINE row, and a report due. */

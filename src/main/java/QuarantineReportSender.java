@@ -281,7 +281,7 @@ class QuarantineReportSender implements Runnable {
                             pr.flush();
                             pr.print("From: No_reply@" + intendedFor.substring(intendedFor.indexOf("@") + 1) + "\r\n");
                             pr.flush();
-                            pr.print("Date: " + (new Date()) + ">\r\n");
+                            pr.print("Date: " + (new Date()) + "\r\n");
                             pr.flush();
                             pr.print("MIME-Version: 1.0\r\n");
                             pr.flush();

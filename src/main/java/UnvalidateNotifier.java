@@ -45,7 +45,7 @@ class UnvalidateNotifier implements Runnable {
 			stmt = MailDatabase.connection.createStatement();
 			stmtIn = MailDatabase.connection.createStatement();
 			rs = stmt
-					.executeQuery("SELECT ASLID, asl.USERID, MAILERID, MAILERDOMAIN,DOMAINID, to_char(date_of_entry, 'DD/MM/YYYY hh:mi:ss') as doe "
+					.executeQuery("SELECT ASLID, asl.USERID, MAILERID, MAILERDOMAIN,DOMAINID, to_char(date_of_entry, 'DD/MM/YYYY hh24:mi:ss') as doe "
 							+ " FROM USERS,ASL WHERE ASL.USERID= USERS.USERID AND CONDITIONID = 3 AND   "
 							+ "to_char(date_of_entry,'dd/mm/yyyy')  =to_char(now() - interval '1 hours','dd/mm/yyyy') order by asl.userid, date_of_entry ");
 			int loop = 0;
@@ -410,7 +410,7 @@ class UnvalidateNotifier implements Runnable {
 			writer.flush();
 			writer.print("From: " + fromAddress + "\r\n");
 			writer.flush();
-			writer.print("Date: " + new Date() + ">\r\n");
+			writer.print("Date: " + new Date() + "\r\n");
 			writer.flush();
 			writer.print("MIME-Version: 1.0\r\n");
 			writer.flush();

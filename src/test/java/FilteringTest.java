@@ -66,14 +66,14 @@ public class FilteringTest
 			String[] answers = new String[2];
 			in.readLine();
 			for (String line : new String[] { "HELO client", "MAIL FROM:<" + from + ">", "RCPT TO:<" + to + ">", "DATA",
-					"Subject: " + subject + "\r\n\r\nbody\r\n.", "QUIT" })
+					"To: " + to + "\r\nSubject: " + subject + "\r\n\r\nbody\r\n.", "QUIT" })
 			{
 				out.print(line + "\r\n");
 				out.flush();
 				String answer = in.readLine();
 				if (line.startsWith("RCPT"))
 					answers[0] = answer;
-				else if (line.startsWith("Subject"))
+				else if (line.startsWith("To:"))
 					answers[1] = answer;
 				if (!answer.matches("(2|3)\\d\\d.*"))
 					break;
@@ -114,6 +114,16 @@ public class FilteringTest
 		String id = (String) value("SELECT id FROM quarantine WHERE to_id='" + to + "' AND subject='first contact' AND flag='n'");
 		assertTrue(new String(Files.readAllBytes(new File(ClientSession.INBOX, id).toPath())).contains("body"));
 		assertEquals("T", value("SELECT quaran_flag FROM users WHERE email_username='active'"));
+	}
+
+	@Test
+	public void bounceToAnActiveUserIsHeldWithoutChallenge() throws Exception
+	{
+		String to = user("bounced", 1);
+		assertTrue(send("", to, "returned")[1].startsWith("250"));
+		assertEquals("Quarantined", status(to));
+		assertNotNull(value("SELECT id FROM quarantine WHERE to_id='" + to + "' AND from_id=''"));
+		assertNull(value("SELECT aslid FROM asl WHERE userid=(SELECT userid FROM users WHERE email_username='bounced')"));
 	}
 
 	@Test
@@ -164,7 +174,7 @@ public class FilteringTest
 	public void keymailsDeliverOrQuarantineForTheirOwner() throws Exception
 	{
 		String owner = user("owner", 1);
-		sql("INSERT INTO keymails VALUES ('shop@example.com', (SELECT userid FROM users WHERE email_username='owner'), now(), 'N/A', 999, 1, 1, 1, -1, '', 0)",
+		sql("INSERT INTO keymails VALUES ('shop@example.com', (SELECT userid FROM users WHERE email_username='owner'), now(), 'N/A', 999, 1, 1, 1, -1, '', 1)",
 				"INSERT INTO keymails VALUES ('hold@example.com', (SELECT userid FROM users WHERE email_username='owner'), now(), 'N/A', 999, 1, 5, 1, -1, '', 0)",
 				"INSERT INTO keymails VALUES ('shut@example.com', (SELECT userid FROM users WHERE email_username='owner'), now(), 'N/A', 999, 1, 4, 1, -1, '', 0)");
 		assertTrue(send("vendor@outside.test", "shop@example.com", "receipt")[1].startsWith("250"));
@@ -172,10 +182,16 @@ public class FilteringTest
 		assertEquals("receipt", mail.getSubject());
 		assertEquals("Enabled", mail.getHeader("X_TitanKey_Status")[0]);
 		assertEquals("shop@example.com", mail.getHeader("X_TitanKey_To")[0]);
+		assertEquals(owner, mail.getHeader("To")[0]);
 		assertEquals("Accept", value("SELECT status FROM keymaillog WHERE keymail='shop@example.com'"));
 		assertTrue(send("vendor@outside.test", "hold@example.com", "held offer")[1].startsWith("250"));
-		assertNotNull(value("SELECT id FROM quarantine WHERE to_id='" + owner + "' AND subject='held offer'"));
+		String id = (String) value("SELECT id FROM quarantine WHERE to_id='" + owner + "' AND subject='held offer'");
+		String held = new String(Files.readAllBytes(new File(ClientSession.INBOX, id).toPath()));
+		assertTrue(held, held.contains("X_TitanKey_Status: Quarantined") && held.contains("To: hold@example.com"));
 		assertTrue(send("vendor@outside.test", "shut@example.com", "closed")[0].startsWith("550"));
+		for (int i = 0; i < 50 && value("SELECT status FROM keymaillog WHERE keymail='shut@example.com'") == null; i++)
+			Thread.sleep(100);
+		assertEquals("Reject", value("SELECT status FROM keymaillog WHERE keymail='shut@example.com'"));
 	}
 
 	@Test
@@ -187,6 +203,8 @@ public class FilteringTest
 		assertEquals("elsewhere.test", value("SELECT todomain FROM outgoinglog WHERE e_from='" + from + "'"));
 		assertEquals(1, value("SELECT conditionid FROM asl WHERE mailerid='partner' AND mailerdomain='elsewhere.test'"));
 		assertTrue(send("stranger@outside.test", "partner@elsewhere.test", "relay")[0].startsWith("550"));
+		assertTrue(send(from, "", "nobody")[0].startsWith("501"));
+		assertTrue(send(from, "@example.com", "no local part")[0].startsWith("501"));
 	}
 
 	static String forward(String id) throws Exception

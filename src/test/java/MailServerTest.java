@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -123,7 +124,7 @@ public class MailServerTest
 			st.executeUpdate("INSERT INTO quarantine VALUES ('q-report-1', '127.0.0.1', 'sess-1', 'reported@example.com', "
 					+ "'spam@outside.test', 'offer', now(), '120', 'n')");
 			st.executeUpdate("INSERT INTO asl (userid, mailerid, mailerdomain, date_of_entry, conditionid, approvalid) "
-					+ "SELECT userid, 'stranger', 'outside.test', now() - interval '1 hours', 3, 1 FROM users WHERE email_username='reported'");
+					+ "SELECT userid, 'stranger', 'outside.test', date_trunc('day', now() - interval '1 hours') + interval '13 hours 5 minutes', 3, 1 FROM users WHERE email_username='reported'");
 		}
 		new QuarantineReportSender();
 		MimeMessage report = receivedFor("reported@example.com", 1)[0];
@@ -131,8 +132,26 @@ public class MailServerTest
 		new UnvalidateNotifier("admin@example.com", "example.com");
 		MimeMessage notice = receivedFor("reported@example.com", 2)[1];
 		assertTrue(notice.getContent().toString().contains("stranger@outside.test"));
+		assertTrue(notice.getContent().toString().contains("13:05:00"));
+		for (MimeMessage mail : new MimeMessage[] { report, notice })
+			assertNotNull(new java.util.Date(mail.getHeader("Date")[0]));
 		new LicenseMailer("admin@example.com", "statistics@example.com", "<table>counts</table>", "Example", null);
 		assertTrue(receivedFor("statistics@example.com", 1)[0].getContent().toString().contains("<table>counts</table>"));
+	}
+
+	@Test
+	public void failedRelayIsAnswered451AndLoggedAsFailed() throws Exception
+	{
+		try (Statement st = MailDatabase.connection.createStatement())
+		{
+			st.executeUpdate("INSERT INTO domains (domainname, smtpforwarding_ip, pop3_ip, validationtype, passivetext, ageing, servertype, ldapstring) "
+					+ "VALUES ('down.test', '127.0.0.1:1:N', '', 'C', '', '30', 'NORMAL', '')");
+		}
+		ServerBootstrap.loadDomains();
+		String[] answers = smtp("HELO client", "MAIL FROM:<sender@outside.test>", "RCPT TO:<user@down.test>", "DATA",
+				"Subject: lost\r\n\r\nbody\r\n.", "QUIT");
+		assertEquals("451", answers[5].substring(0, 3));
+		assertEquals("Failed", ClientSession.value("SELECT e_status FROM incominglog WHERE e_toaddr='user@down.test'"));
 	}
 
 	@Test
