@@ -6,7 +6,7 @@
 <tr><th>First name</th><th>Last name</th><th>E-mail</th><th>Status</th><th>Authority</th></tr>
 <dash:domainusers domainid="<%= domainId %>" adminid="<%= adminId %>" sortname="sortnameasc" sortemail="" hidshowallbtn="true" txtusername="*" noofrec="0" minimum="1">
 <% if (UserID.equals("0")) { %><tr><td colspan="5">No users</td></tr><% } else { %>
-<tr><td><%= FirstName %></td><td><%= LastName %></td><td><%= Email_UserName %>@<%= DomainName %></td><td><%= Status %></td><td><%= AdminID %></td></tr>
+<tr><td><%= h(FirstName) %></td><td><%= h(LastName) %></td><td><%= h(Email_UserName) %>@<%= h(DomainName) %></td><td><%= label(MODES, Status) %></td><td><%= label(AUTHORITIES, AdminID) %></td></tr>
 <% } %>
 </dash:domainusers>
 </table>

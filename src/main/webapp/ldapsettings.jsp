@@ -1,5 +1,6 @@
 <% int allowed = 2; int menuItem = 11; %><%@ include file="WEB-INF/session.jspf" %><%@ include file="WEB-INF/header.jspf" %>
 <jsp:useBean id="ldap" class="com.lordetec.LdapSettings"/>
+<jsp:useBean id="stored" class="com.lordetec.DomainSettings"/>
 <%@ include file="WEB-INF/domainmenu.jspf" %>
 </td><td valign="top">
 <h3>Other Settings</h3>
@@ -27,6 +28,8 @@
 	else
 		ldap.registered();
 	ldap.selectDefault(domainId);
+	stored.setHiddomainid(domainId);
+	stored.registered();
 	String[] parts = (ldap.getLdapString() == null ? "" : ldap.getLdapString()).split(":");
 %>
 <p><font color="red"><%= h(message) %></font></p>
@@ -38,7 +41,7 @@
 <tr><td><%= labels[i] %></td><td><input type="text" name="<%= names[i] %>" value="<%= h(i < parts.length ? parts[i].trim() : "") %>"></td></tr>
 <% } %>
 <tr><td>Add unknown users automatically</td><td><select name="autoadd"><option value="0">no</option><option value="1"<%= ldap.getAutoadd() == 1 ? " selected" : "" %>>yes</option></select></td></tr>
-<tr><td>Transform domain</td><td><input type="text" name="txtTransDomain"></td></tr>
+<tr><td>Transform domain</td><td><input type="text" name="txtTransDomain" value="<%= h(stored.getTxtTransDomain()) %>"></td></tr>
 <tr><td></td><td><input type="submit" value="Save"></td></tr>
 </table>
 </form>

@@ -55,7 +55,7 @@
 <% if (owned) { %>
 <h4><%= h(chosen) %></h4>
 <dash:keymaildetail keymailid="<%= chosen %>">
-<p>Created <%= h(creationdate) %>; status <%= h(keymailstatus) %>; <%= h(expirationtype) %>; limit <%= h(maxlimit) %>; scope <%= h(approval) %>. <%= h(comments) %></p>
+<p>Created <%= h(creationdate) %>; status <%= h(keymailstatus) %>; <%= expirationtype %>; limit <%= h(maxlimit) %>; scope <%= h(approval) %>. <%= h(comments) %></p>
 </dash:keymaildetail>
 <form name="edit" method="post" action="viewkeymails.jsp">
 <input type="hidden" name="keymail" value="<%= h(chosen) %>">

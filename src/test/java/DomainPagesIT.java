@@ -45,12 +45,16 @@ public class DomainPagesIT
 		assertTrue(admin.post("domainwhitelist.jsp", "flag", "ADD", "mailerid", "", "mailerdomain", "Supplier.test", "conditionid", "2", "approvalid", "2")
 				.contains("added to ASL"));
 		String id = Dashboard.value("SELECT domainaslid FROM domainsasl WHERE mailerdomain='supplier.test' AND domainid=" + example);
+		Dashboard.sql("UPDATE domainsasl SET date_insersion='2026-01-02 13:45' WHERE domainaslid=" + id,
+				"INSERT INTO domainsasl (domainid, mailerid, mailerdomain, date_insersion, conditionid, approvalid) VALUES (-1, 'shared', 'both.test', now(), 1, 1)");
+		assertTrue(admin.post("domainwhitelist.jsp", "flag", "ADD", "mailerid", "shared", "mailerdomain", "both.test", "conditionid", "1", "approvalid", "1")
+				.contains("added to ASL"));
 		assertTrue(admin.post("domainwhitelist.jsp", "flag", "ADD", "mailerid", "x", "mailerdomain", "").contains("Please enter"));
 		assertTrue(admin.get("domainviewall.jsp?conditionid=2").contains("supplier.test"));
 		admin.post("domainviewall.jsp", "conditionid", "2", "conditionid_" + id, "1", "action", "UPDATEPOLICY " + id);
 		assertEquals("1", Dashboard.value("SELECT conditionid FROM domainsasl WHERE domainaslid=" + id));
 		assertTrue(admin.post("domaincustomview.jsp", "condition", "1", "searchtext", "supplier").contains("supplier.test"));
-		assertTrue(admin.post("domaincustomview.jsp", "condition", "1", "show", "ALL").contains("supplier.test"));
+		assertTrue(admin.post("domaincustomview.jsp", "condition", "1", "show", "ALL").contains("02/01/2026 01:45 PM"));
 		admin.post("domaincustomview.jsp", "condition", "1", "approvalid_" + id, "3", "action", "UPDATESCOPE " + id);
 		assertEquals("3", Dashboard.value("SELECT approvalid FROM domainsasl WHERE domainaslid=" + id));
 		assertTrue(admin.post("domainviewall.jsp", "conditionid", "1", "action", "DELETE " + id).contains("Delete Opration Succeeded"));
@@ -64,6 +68,7 @@ public class DomainPagesIT
 		String page = admin.post("viewdomainusers.jsp", "rdostatus", "3", "txtusername", "*");
 		assertTrue(page.contains("silentone@example.com"));
 		assertFalse(page.contains("admin@example.com"));
+		assertTrue(admin.get("domainmain.jsp").contains("<td>Silent</td><td>User</td>"));
 	}
 
 	@Test
@@ -76,6 +81,10 @@ public class DomainPagesIT
 		assertTrue(page.contains("dlog-mine"));
 		assertFalse(page.contains("dlog-other"));
 		assertTrue(admin.post("domainlog.jsp", "log", "2", "txtDatefrom", "*", "txtDateTo", "*").contains("dlog-out"));
+		for (int i = 0; i < 10; i++)
+			Dashboard.sql("INSERT INTO incominglog VALUES ('dlog-page" + i + "', now(), '10.1.1.1', 'p@outside.test', 'b@example.com', 'Delivered', 'example.com', 'outside.test', '')");
+		page = admin.post("domainlog.jsp", "txtfrom", "p@outside.test", "txtDatefrom", "*", "txtDateTo", "31/12/2099 00:00");
+		assertTrue(page.contains("dlog-page9") && !page.contains("Page('10','19','list')"));
 	}
 
 	@Test
@@ -113,11 +122,14 @@ public class DomainPagesIT
 			assertEquals("127.0.0.1:389: :(objectClass=mailRoute):mailHost:simple:dc=example,dc=com:N",
 					Dashboard.value("SELECT ldapstring FROM domains WHERE domainid=" + domain));
 			assertEquals("1", Dashboard.value("SELECT autoadd FROM domains WHERE domainid=" + domain));
+			Dashboard.sql("UPDATE domaintransformation SET data='mail.example.com' WHERE domainid=" + domain);
+			assertTrue(admin.get("ldapsettings.jsp").contains("name=\"txtTransDomain\" value=\"mail.example.com\""));
 			assertTrue(admin.post("ldapsettings.jsp", "flag", "SAVE", "serverType", "LDAP", "ldaphost", "", "ldapport", "x").contains("Please enter"));
 		}
 		finally
 		{
-			Dashboard.sql("UPDATE domains SET servertype='NORMAL', ldapstring='', autoadd=0 WHERE domainid=" + domain);
+			Dashboard.sql("UPDATE domains SET servertype='NORMAL', ldapstring='', autoadd=0 WHERE domainid=" + domain,
+					"UPDATE domaintransformation SET data='example.com' WHERE domainid=" + domain);
 		}
 	}
 
@@ -144,8 +156,17 @@ public class DomainPagesIT
 	@Test
 	public void importAddsUsersToTheDomain() throws Exception
 	{
-		assertTrue(admin.upload("uploadfiles.jsp?uploadtype=D", "importfile", "imported1\nimported2@example.com\n", "import_user", "Y", "radstatus", "2")
-				.contains("successfully added"));
+		String quota = Dashboard.value("SELECT total_user FROM domains WHERE domainid=" + example);
+		Dashboard.sql("UPDATE domains SET total_user=0 WHERE domainid=" + example);
+		try
+		{
+			assertTrue(admin.upload("uploadfiles.jsp?uploadtype=D", "importfile", "imported1\nimported2@example.com\n", "import_user", "Y", "radstatus", "2")
+					.contains("successfully added"));
+		}
+		finally
+		{
+			Dashboard.sql("UPDATE domains SET total_user=" + quota + " WHERE domainid=" + example);
+		}
 		assertEquals("2", Dashboard.value("SELECT count(*) FROM users WHERE email_username LIKE 'imported_' AND domainid=" + example));
 	}
 }

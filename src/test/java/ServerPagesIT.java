@@ -29,7 +29,7 @@ public class ServerPagesIT
 		assertTrue(page.contains("Domain Successfully Added"));
 		assertEquals("mx1.added.test,mx2.added.test:2525:N", Dashboard.value("SELECT smtpforwarding_ip FROM domains WHERE domainname='added.test'"));
 		assertEquals("pop.added.test:995:Y", Dashboard.value("SELECT antivirus_ip FROM domains WHERE domainname='added.test'"));
-		assertTrue(admin.post("ServerAddDomain.jsp", "flag", "ADD", "txtDomainName", "added.test", "txtSMTP", "a", "txtAnitvirus", "b").contains("Domain Already Exists"));
+		assertTrue(admin.post("ServerAddDomain.jsp", "flag", "ADD", "txtDomainName", "ADDED.test", "txtSMTP", "a", "txtAnitvirus", "b").contains("Domain Already Exists"));
 		assertTrue(admin.post("ServerAddDomain.jsp", "flag", "ADD", "txtDomainName", "", "txtSMTP", "a", "txtAnitvirus", "b").contains("Please enter"));
 	}
 
@@ -40,6 +40,8 @@ public class ServerPagesIT
 				"radauthority", "3", "radstatus", "2", "radautoapprove", "1", "txtemailsubject", "Hello");
 		assertTrue(page.contains("User Successfully Added"));
 		assertEquals("2", Dashboard.value("SELECT status FROM users WHERE email_username='hired' AND domainid=" + example));
+		assertTrue(admin.post("ServerAddUser.jsp", "flag", "ADD", "cbodomains", example, "txtemailname", "HIRED", "txtfname", "New", "txtlname", "Hire",
+				"radauthority", "3", "radstatus", "2", "radautoapprove", "1", "txtemailsubject", "Hello").contains("User Already Exists"));
 		assertTrue(admin.post("ServerAddUser.jsp", "flag", "ADD", "cbodomains", example, "txtemailname", "").contains("Please enter"));
 	}
 
@@ -93,6 +95,9 @@ public class ServerPagesIT
 				"INSERT INTO sessionlog VALUES ('log-session-1', '127.0.0.1', now(), now(), 1, '')");
 		assertTrue(admin.get("serverlog.jsp").contains("log-in-1"));
 		assertTrue(admin.post("serverlog.jsp", "log", "5", "txtemail", "log-session-1").contains("log-session-1"));
+		for (int i = 0; i < 11; i++)
+			Dashboard.sql("INSERT INTO sessionlog VALUES ('log-paged-" + i + "', '10.9.9.9', now(), now(), 1, '')");
+		assertTrue(admin.post("serverlog.jsp", "log", "5", "txtto", "10.9.9.9", "txtDatefrom", "*").contains("Page('10','19','list')"));
 		assertTrue(admin.post("serverlog.jsp", "log", "1", "txtfrom", "nobody-such").contains("No records"));
 	}
 

@@ -36,9 +36,12 @@ public class UserPagesIT
 				"expirationdays", "999", "approvalid", "1", "statusid", "1", "maxlimit", "-1", "comments", "shops", "replacekeymail", "0").contains("added to Keymails"));
 		String keymail = "shop" + userId + "@example.com";
 		assertEquals(userId, Dashboard.value("SELECT userid FROM keymails WHERE keymailid='" + keymail + "'"));
+		assertTrue(user.post("addkeymail.jsp", "flag", "ADD", "newkeymailid", "SHOP" + userId).contains("already exists"));
 		assertTrue(user.post("addkeymail.jsp", "flag", "ADD", "newkeymailid", "bad address").contains("Please enter"));
 		assertEquals("Not Available", user.get("checkid.jsp?address=" + keymail).trim());
-		assertTrue(user.post("viewkeymails.jsp", "keymail", keymail).contains("Senders that used it"));
+		Dashboard.sql("UPDATE keymails SET creation_date='2026-01-02 13:45' WHERE keymailid='" + keymail + "'");
+		String page = user.post("viewkeymails.jsp", "keymail", keymail);
+		assertTrue(page, page.contains("Senders that used it") && page.contains("Created 02/01/2026 01:45 PM") && page.contains("<b>never expires</B>"));
 		user.post("viewkeymails.jsp", "keymail", keymail, "statusid", "4", "flag", "UPDATESTATUS");
 		assertEquals("4", Dashboard.value("SELECT statusid FROM keymails WHERE keymailid='" + keymail + "'"));
 		user.post("viewkeymails.jsp", "keymail", keymail, "flag", "DELETE");
@@ -87,6 +90,7 @@ public class UserPagesIT
 		assertEquals("usermain.jsp", strict.login("owner@strict.test", "secret"));
 		assertEquals("Available", strict.get("checkid.jsp?address=sales@strict.test").trim());
 		assertTrue(strict.post("addalias.jsp", "flag", "ADD", "alias_addr", "Sales").contains("added to Alias"));
+		assertTrue(strict.post("addalias.jsp", "flag", "ADD", "alias_addr", "SALES").contains("already exists"));
 		assertEquals("Not Available", strict.get("checkid.jsp?address=sales@strict.test").trim());
 		String id = Dashboard.value("SELECT aliasid FROM alias WHERE alias_addr='sales@strict.test'");
 		strict.post("viewalias.jsp", "alias_" + id, "orders@strict.test", "action", "UPDATE " + id);
@@ -181,7 +185,10 @@ public class UserPagesIT
 			ClientSession.INBOX.mkdirs();
 			Files.write(new File(ClientSession.INBOX, id).toPath(), ("Subject: Offer " + id + "\r\n\r\nbuy\r\n").getBytes());
 		}
-		assertTrue(user.get("quarantine.jsp").contains("Offer " + ids[0]));
+		Dashboard.sql("INSERT INTO quarantine VALUES ('qm-" + userId + "-bounce', '127.0.0.1', 'report-" + userId + "', '" + user.address
+				+ "', '', 'Returned mail', now(), '40', 'n')");
+		String page = user.get("quarantine.jsp");
+		assertTrue(page.contains("Offer " + ids[0]) && page.contains("Returned mail"));
 		assertTrue(user.post("quarantine.jsp", "qaction", "MOVE " + ids[0]).contains("Mail moved to inbox Successfully"));
 		assertEquals("a", Dashboard.value("SELECT flag FROM quarantine WHERE id='" + ids[0] + "'"));
 		assertEquals("Offer " + ids[0], MailServerTest.receivedFor(user.address, 1)[0].getSubject());

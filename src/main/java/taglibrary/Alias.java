@@ -98,7 +98,7 @@ public int doStartTag() throws JspException {
     if(noofrec<=0){
     
         int ctr=0,pqq=0;
-        k=1;
+        k=0;
         for(ctr=1;ctr<minimum;ctr++){
             if(rs.next()){
                 k++;
@@ -115,7 +115,7 @@ public int doStartTag() throws JspException {
             alias.add(rs.getString(2));
             pqq++;
             k++;
-        }while(rs.next()&&pqq<10);
+        }while(pqq<10&&rs.next());
         while(rs.next()){
             k++;
         }

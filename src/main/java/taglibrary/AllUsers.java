@@ -177,7 +177,6 @@ public int doStartTag() throws JspException {
         */
         int ctr=0,pq=0;
         
-        k++;
         for(ctr=1;ctr<minimum;ctr++){
             if(rs.next()){
                 k++;
@@ -197,7 +196,7 @@ public int doStartTag() throws JspException {
             status.add(rs.getString(6));
             pq++;
             k++;
-        }while(rs.next()&&pq<10);
+        }while(pq<10&&rs.next());
         while(rs.next()){
             k++;
         }

@@ -255,22 +255,12 @@ public class DomainAliasLog extends BodyTagSupport
 
             if ( ! ( this.txtDateTo.equals( "*" ) ) ) {
                 if ( ! ( whereCheck.equals( "true" ) ) ) {
-                    // The upper bound is parsed as dd/MM/yyyy when a from date is given, and as
-                    // MM/dd/yyyy when it is not. Without a from date, Date_rc is also truncated to
-                    // the minute before the comparison.
-                    if ( ! ( txtDatefrom.equals( "*" ) ) ) {
-                        strQuery = strQuery +
-                            " AND Date_rc <= to_timestamp(?,'dd/MM/yyyy hh24:mi')";
-                    }
-                    else {
-                        strQuery = strQuery +
-                            " AND (to_timestamp(to_char(Date_rc,'dd/MM/yyyy hh24:mi'),'dd/MM/yyyy hh24:mi') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";
-                    }
-
+                    strQuery = strQuery +
+                        " AND Date_rc <= to_timestamp(?,'dd/MM/yyyy hh24:mi')";
                 }
                 else {
                     strQuery = strQuery +
-                        " WHERE (to_timestamp(to_char(Date_rc, 'dd/MM/yyyy hh24:mi'),'dd/MM/yyyy hh24:mi') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";
+                        " WHERE Date_rc <= to_timestamp(?,'dd/MM/yyyy hh24:mi')";
                     whereCheck = "false";
                 }
                 params.add( txtDateTo );
@@ -330,7 +320,6 @@ public class DomainAliasLog extends BodyTagSupport
                 // skip the rows before the requested start, counting them
                 recordCount_increment:
                 {
-                    k++;
                     // minimum is the 1-based first row to show. Values of 0 or 1 both start at the
                     // first row.
                     while ( number_recShow < minimum - 1 && rs.next() ) {
@@ -352,7 +341,7 @@ public class DomainAliasLog extends BodyTagSupport
                     FromDomain.add( rs.getString( 6 ) );
                     rc_info++;
                     ++k;
-                } while ( rs.next() && rc_info < getTxtNumRec() );
+                } while ( rc_info < getTxtNumRec() && rs.next() );
 
                 // Get total record count
 

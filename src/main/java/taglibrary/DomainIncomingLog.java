@@ -241,15 +241,11 @@ public int getDomainid()
 			{
 				if(!first.equals("true"))
 				{
-					if(!txtDatefrom.equals("*"))
-							qry+=" AND Date_Recv <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
-						else
-							qry+=" AND (to_timestamp(to_char(Date_Recv, 'dd/MM/yyyy hh24:mi'), 'DD/MM/YYYY hh:mm') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";			
+					qry+=" AND Date_Recv <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
 				}
 				else
 				{
-					qry+=" WHERE (to_timestamp(to_timestamp(Date_Recv,'dd/MM/yyyy hh24:mi')"
-						+", 'DD/MM/YYYY hh:mm') <= to_timestamp(?,'MM/dd/yyyy hh24:mi'))";
+					qry+=" WHERE Date_Recv <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
 					first="false";
 				}
 				params.add(txtDateTo);
@@ -318,7 +314,6 @@ public int getDomainid()
 				{
 					 //To skip the starting records based on condition
                     int l = 0;
-					k++;
                     // Moves the cursor so collection starts at row number minimum; minimum 3
                     // starts at the third row, while 0 and 1 both start at the first.
                     while ((l < minimum - 1) && (rs.next()))
@@ -345,7 +340,7 @@ public int getDomainid()
 					k++;
 					
 				}
-				while( rs.next() && l<getTxtNumRec() );
+				while( l<getTxtNumRec() && rs.next() );
 				// Drains the remaining rows only to advance k, which becomes Expr1.
 				while( rs.next() )
 				{

@@ -222,16 +222,10 @@ dateFormat=drs.getString("date_format");
 
                         if (!txtDateTo.equals("*")) {
                                 if (!flag.equals("true")) {
-                                // Without a from-date, the bound to-date is parsed with the
-                                // MM/dd/yyyy pattern instead.
-                                if (!txtDatefrom.equals("*")) {
                                         sql = sql + " AND Date_rc <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
-                                } else {
-                                        sql = sql + " AND (to_timestamp(to_char(Date_rc, 'dd/MM/yyyy hh24:mi'), 'dd/MM/yyyy hh24:mi') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";
-                                }
 				}
                                 else {
-                                        sql = sql + " WHERE (to_timestamp(to_char(Date_rc, 'dd/MM/yyyy hh24:mi'), 'dd/MM/yyyy hh24:mi') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";
+                                        sql = sql + " WHERE Date_rc <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
                                         flag = "false";
                                 }
                                 params.add(txtDateTo);
@@ -276,7 +270,6 @@ dateFormat=drs.getString("date_format");
 			}
 			rs = pstmt.executeQuery();	
 			if(rs.next()) {
-				k++;
 				int i = 0;
 				// minimum is the 1-based first row to show. Values 0 and 1 both start at the first
 				// row.
@@ -295,7 +288,7 @@ dateFormat=drs.getString("date_format");
 					Status.add(rs.getString(5));
 					rcount++;
 					k++;
-				} while(rs.next()&&rcount<getTxtNumRec());
+				} while(rcount<getTxtNumRec()&&rs.next());
 				
 				while(rs.next()){
 					k++;

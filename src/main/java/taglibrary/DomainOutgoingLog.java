@@ -261,15 +261,11 @@ public class DomainOutgoingLog extends BodyTagSupport
 			{
 				if(!first.equals("true"))
 				{
-					if(!txtDatefrom.equals("*"))
-						projection =  projection + " AND date_entry <= to_timestamp(?,'dd/MM/yyyy hh24:mi')";
-					else
-						projection =  projection + " AND (to_timestamp(to_char(date_entry,'dd/MM/yyyy hh24:mi'),'dd/MM/yyyy hh24:mi') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";
-
+					projection =  projection + " AND date_entry <= to_timestamp(?,'dd/MM/yyyy hh24:mi')";
 				}
 				else
 				{
-					projection =  projection + " WHERE (to_timestamp(to_char(date_entry, 'dd/MM/yyyy hh24:mi'),'dd/MM/yyyy hh24:mi') <= to_timestamp(?,  'MM/dd/yyyy hh24:mi'))";
+					projection =  projection + " WHERE date_entry <= to_timestamp(?,'dd/MM/yyyy hh24:mi')";
 					first = "false";
 				}
 				params.add(txtDateTo);
@@ -331,7 +327,6 @@ public class DomainOutgoingLog extends BodyTagSupport
 			{
 				i = 0;
 				j=0;
-				k ++;
 				// skip rows before the requested page
 				while((i<minimum-1) && (rs.next()))
 				{
@@ -351,7 +346,7 @@ public class DomainOutgoingLog extends BodyTagSupport
 					j++;
 					k ++;
 				}
-				while (rs.next() && (j<getTxtNumRec()));
+				while ((j<getTxtNumRec()) && rs.next());
 				while (rs.next())
 				{
 					k ++;

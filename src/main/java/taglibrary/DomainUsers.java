@@ -290,7 +290,6 @@ DBConnection dbconn = new DBConnection();
 					// below start with the cursor already on a row.
 					if(rs2.next())
 					{
-						k++;
 						if(noofrec <=0)
 						{
 							int record=0;
@@ -320,10 +319,9 @@ DBConnection dbconn = new DBConnection();
 								  UserID.add(rs2.getString(7));
 								  minrec ++;
 								  k++;
-									// next() runs before minrec is tested, so after the tenth row
-									// the cursor has already moved one row on. The counting loop
-									// below starts after that row.
-									if(rs2.next() && minrec < 10)
+									// minrec is tested before next(), so after the tenth row the
+									// counting loop below starts on the row after it.
+									if(minrec < 10 && rs2.next())
 									 {
 										continue;
 									 }

@@ -208,10 +208,10 @@ public class Keymail extends BodyTagSupport
 
 				else
 				{
-					// page of 10 rows starting at row "minimum"; k ends as the total row count plus one
+					// page of 10 rows starting at row "minimum"; k ends as the total row count
 					int c=0;
 					int i=0;
-					k=1;
+					k=0;
 					while(i<(minimum-1)&& rs.next())
 					{
 						i++;k++;
@@ -273,7 +273,7 @@ public class Keymail extends BodyTagSupport
 						usedlimit.add(unit);
 						c++;
 						k++;
-					}while(rs.next() && c<10);
+					}while(c<10 && rs.next());
 					while(rs.next())
 					{
 						k++;

@@ -69,7 +69,7 @@ public class KeymailDetail extends BodyTagSupport {
 			rs=stmt.executeQuery();
 			if(rs.next())
 			{
-				date=new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(rs.getDate("CREATION_DATE"));
+				date=new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(rs.getTimestamp("CREATION_DATE"));
 				creationdate.add(date);
 				keymailstatus.add(rs.getString("KEYMAIL_STATUS"));
 				date="";

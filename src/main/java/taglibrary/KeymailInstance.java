@@ -111,7 +111,7 @@ public class KeymailInstance extends BodyTagSupport
 					mailerid.add(rs.getString(3));
 					mailerdomain.add(rs.getString(4));
 					k++;
-				}while(rs.next()&&ct++<10);
+				}while(ct++<10&&rs.next());
 				while(rs.next()){
 					k++;
 				}

@@ -123,7 +123,7 @@ public class Quarantine extends BodyTagSupport {
 				int i=0;
 				int maxrecords=0;
 				if(noofrec<=0){
-                                	k = 1;
+                                	k = 0;
 					// skip the rows before the requested starting record, counting them
 					while(i < minimum-1){
 						if(rs.next()) {
@@ -142,7 +142,7 @@ public class Quarantine extends BodyTagSupport {
 						Flag.add(rs.getString(6));
                                                 Size.add(rs.getString(7).trim());
                                                 SessionId.add(rs.getString(8).trim());
-			  stAsl.setString(1, rs.getString(2).substring(0,rs.getString(2).indexOf("@")));
+			  stAsl.setString(1, rs.getString(2).split("@", 2)[0]);
 			  stAsl.setString(2, rs.getString(2).substring(rs.getString(2).indexOf("@")+1,rs.getString(2).length()));
 			  stAsl.setInt(3, userid);
 			  rsAsl=stAsl.executeQuery();
@@ -156,7 +156,7 @@ public class Quarantine extends BodyTagSupport {
 			  }
 					maxrecords++;
                     k++;
-					if((!rs.next()) || (maxrecords == 10))
+					if((maxrecords == 10) || (!rs.next()))
 						break;
 				}while(true);
                                 //for records beyond 10, the count will be incremented over here till, the end of result set
@@ -175,7 +175,7 @@ public class Quarantine extends BodyTagSupport {
 						        Flag.add(rs.getString(6));
                                                         Size.add(rs.getString(7).trim());
                                                         SessionId.add(rs.getString(8).trim());
-			     stAsl.setString(1, rs.getString(2).substring(0,rs.getString(2).indexOf("@")));
+			     stAsl.setString(1, rs.getString(2).split("@", 2)[0]);
 			     stAsl.setString(2, rs.getString(2).substring(rs.getString(2).indexOf("@")+1,rs.getString(2).length()));
 			     stAsl.setInt(3, userid);
 			     rsAsl=stAsl.executeQuery();

@@ -187,14 +187,11 @@ public class SessionLog extends BodyTagSupport {
 				{
 					if (!strWhere.equals("true"))
 					{
-						if (!txtDatestart.equals("*"))
-							sqlstmt += " AND Date_End <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
-						else
-							sqlstmt += " AND (to_timestamp(to_timestamp(Date_End, 'MM/dd/yyyy hh24:mi'), 'dd/MM/yyyy hh24:mi') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";
+						sqlstmt += " AND Date_End <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
 					}
 					else
 					{
-						sqlstmt += " WHERE (to_timestamp(to_timestamp(Date_End, 'MM/dd/yyyy hh24:mi'), 'dd/MM/yyyy hh24:mi') <= to_timestamp(?, 'MM/dd/yyyy hh24:mi'))";
+						sqlstmt += " WHERE Date_End <= to_timestamp(?, 'dd/MM/yyyy hh24:mi')";
 						strWhere = "false";
 					}
 					params.add(txtDateend);
@@ -249,7 +246,7 @@ public class SessionLog extends BodyTagSupport {
 					
 					count++;
 					k++;
-					}while((rset.next())&&(count<getTxtNumRec() ));
+					}while((count<getTxtNumRec() )&&(rset.next()));
 	  			// Rows past the page are only counted into k, which is later published as
 	  			// Exprsession.
 	  			while(rset.next())	

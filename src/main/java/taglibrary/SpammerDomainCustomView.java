@@ -99,7 +99,7 @@ public class SpammerDomainCustomView extends BodyTagSupport
 								// "hh" with "a" gives 12-hour time followed by an AM/PM marker,
 								// e.g. "02:30 PM".
 								SimpleDateFormat DateSDF = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
-			                    Date utilDate = rsGetData.getDate(3);
+			                    Date utilDate = rsGetData.getTimestamp(3);
 								String Agreeing_Date = DateSDF.format(utilDate);
 								Date_Insersion.add(Agreeing_Date);
 								ConditionID.add( rsGetData.getString(4));

@@ -437,7 +437,7 @@ public String InsertDomain()
                   if(txtDomainName != null)
                   {
                           pstmt = connection.prepareStatement("SELECT DomainID FROM DOMAINS WHERE DomainName=?");
-                          pstmt.setString(1,this.txtDomainName);
+                          pstmt.setString(1,this.txtDomainName.toLowerCase());
                           resultset = pstmt.executeQuery();
                           if (resultset.next())
                           {

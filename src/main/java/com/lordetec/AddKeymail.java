@@ -120,7 +120,7 @@ public class AddKeymail {
 				// The duplicate check is scoped to KEYMAILID and USERID together, so the same id
 				// under another user passes it.
 				stmt = conn.prepareStatement("SELECT KEYMAILID FROM KEYMAILS WHERE KEYMAILID=? AND USERID=?");
-				stmt.setString(1, newkeymailid);
+				stmt.setString(1, newkeymailid.toLowerCase());
 				stmt.setInt(2, userid);
 				rs1 =stmt.executeQuery();
 			    if (rs1.next())

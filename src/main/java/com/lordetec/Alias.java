@@ -70,7 +70,7 @@ public class Alias {
 				}
 			} else if(flag.equals("ADD")) {
 				try (PreparedStatement existsStat = dbCon.prepareStatement("SELECT ALIASID FROM ALIAS WHERE ALIAS_ADDR=? AND USERID="+userid)) {
-					existsStat.setString(1, alias_addr);
+					existsStat.setString(1, alias_addr.toLowerCase());
 					rs = existsStat.executeQuery();
 					if (rs.next()) {
 						Exists= "true";

@@ -115,11 +115,12 @@ public class DomainWhiteList{
                 stmt.executeUpdate("UPDATE DOMAINSASL SET CONDITIONID="+conditionid+", APPROVALID = "+approvalid+" WHERE DOMAINASLID = "+aslid);                
             }
             else if(flag.equals("ADD")){
-                // The duplicate check matches mailer and domain across all domains, not only
-                // domainid, and uses the values as given.
-                PreparedStatement ps=conn.prepareStatement("SELECT DOMAINASLID FROM DOMAINSASL WHERE MAILERID=? AND MAILERDOMAIN=?");
+                // The duplicate check matches mailer and domain within domainid, and uses the
+                // values as given.
+                PreparedStatement ps=conn.prepareStatement("SELECT DOMAINASLID FROM DOMAINSASL WHERE MAILERID=? AND MAILERDOMAIN=? AND DOMAINID=?");
                 ps.setString(1,mailerid);
                 ps.setString(2,mailerdomain);
+                ps.setInt(3,domainid);
                 ResultSet rs=ps.executeQuery();
                 if(rs.next()){
                     str = mailerid+"@"+mailerdomain+" already exists";

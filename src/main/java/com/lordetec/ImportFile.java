@@ -226,7 +226,7 @@ public class ImportFile {
 										if(mailerdomain.equalsIgnoreCase(rs2.getString("domainname"))){
 								rs1 = st2.executeQuery("select count(*) from users where domainid ="+domainid);
 								rs1.last();
-								if(rs1.getInt(1) >= rs2.getInt("total_user") ) {
+								if(rs2.getInt("total_user") != 0 && rs1.getInt(1) >= rs2.getInt("total_user") ) {
 									System.out.println("No more users are allowed.");
 									flag = "No more users are allowed.";
 									break;
@@ -239,7 +239,7 @@ public class ImportFile {
 						rs1 = st2.executeQuery("select count(*) from users where domainid ="+domainid);
 						rs1.last();
 
-									if(rs1.getInt(1) >= rs2.getInt("total_user") ) {
+									if(rs2.getInt("total_user") != 0 && rs1.getInt(1) >= rs2.getInt("total_user") ) {
 										System.out.println("No more users are allowed.");
 										flag = "No more users are allowed.";
 										break;

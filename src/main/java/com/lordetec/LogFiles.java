@@ -101,7 +101,7 @@ public class LogFiles
 		String endDate=date_format.format(end_date);
 		
 
-		String path="C:\\orion\\spamcontroller\\txtfiles";
+		String path=System.getProperty("logfiles.dir", "C:\\orion\\spamcontroller\\txtfiles");
 		File file = new File(path);
 		
 		// When the path is not a directory, the sets are not cleared and keep their earlier
@@ -130,12 +130,12 @@ public class LogFiles
 				//Logic to fetch incoming file from the directory and sort according to parameters
 				if((files[i].indexOf("in")!=-1))
 				{
-					// File names must be at least 7 characters long, or substring throws. The
-					// check is a string comparison of the name's prefix against the formatted
-					// dates.
-					if(((files[i].substring(0,7).compareTo(startDate))>=0) && ((files[i].substring(0,7).compareTo(endDate))<=0))
+					// File names must be at least 8 characters long, or substring throws. The
+					// check is a string comparison of the name's yyyyMMdd prefix against the
+					// formatted dates.
+					if(((files[i].substring(0,8).compareTo(startDate))>=0) && ((files[i].substring(0,8).compareTo(endDate))<=0))
 					{
-						f=new File(path+"\\"+files[i]);
+						f=new File(file, files[i]);
 	 				 	fr = new FileReader (f);
  						br = new BufferedReader(fr);
  						temp="";
@@ -162,9 +162,9 @@ public class LogFiles
 			
  				if((files[i].indexOf("out")!=-1))
  				{
-  					if(((files[i].substring(0,7).compareTo(startDate))>=0) && ((files[i].substring(0,7).compareTo(endDate))<=0))
+  					if(((files[i].substring(0,8).compareTo(startDate))>=0) && ((files[i].substring(0,8).compareTo(endDate))<=0))
  					{
- 						f=new File(path+"\\"+files[i]);
+ 						f=new File(file, files[i]);
  				 		fr = new FileReader (f);
  						br = new BufferedReader(fr);
  						temp="";
@@ -186,9 +186,9 @@ public class LogFiles
 
 				if((files[i].indexOf("alias")!=-1))
  				{
- 					if(((files[i].substring(0,7).compareTo(startDate))>=0) && ((files[i].substring(0,7).compareTo(endDate))<=0))
+ 					if(((files[i].substring(0,8).compareTo(startDate))>=0) && ((files[i].substring(0,8).compareTo(endDate))<=0))
  					{
- 						f=new File(path+"\\"+files[i]);
+ 						f=new File(file, files[i]);
  				 		fr = new FileReader (f);
  						br = new BufferedReader(fr);
  						temp="";
@@ -207,9 +207,9 @@ public class LogFiles
 					
 				if((files[i].indexOf("keymail")!=-1))
  				{
- 					if(((files[i].substring(0,7).compareTo(startDate))>=0) && ((files[i].substring(0,7).compareTo(endDate))<=0))
+ 					if(((files[i].substring(0,8).compareTo(startDate))>=0) && ((files[i].substring(0,8).compareTo(endDate))<=0))
  					{
- 						f=new File(path+"\\"+files[i]);
+ 						f=new File(file, files[i]);
  				 		fr = new FileReader (f);
  						br = new BufferedReader(fr);
  						temp="";

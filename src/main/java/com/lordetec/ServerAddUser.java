@@ -349,7 +349,7 @@ public class ServerAddUser {
 			// AdminID (radauthority). The same name under another admin is not matched.
 			String str = "SELECT Email_UserName , DomainID FROM USERS WHERE Email_UserName=? AND DomainID=" + cbodomains+ " AND AdminID=" + radauthority ;
 			ps = con.prepareStatement(str);
-			ps.setString(1, txtemailname);
+			ps.setString(1, txtemailname.toLowerCase());
 			rs = ps.executeQuery();
 
 			if(rs.next())
