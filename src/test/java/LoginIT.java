@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 /** Logging in to the dashboard as each kind of administrator, and the refusals. */
@@ -47,6 +51,17 @@ public class LoginIT
 		assertTrue(browser.post("dashboardlogin.jsp", "txtemail", "", "txtpwd", "secret").contains("Please enter"));
 		assertTrue(browser.post("dashboardlogin.jsp", "txtemail", "careful@example.com", "txtpwd", "").contains("Please enter"));
 		assertNull(browser.login("nobody@example.com", "secret"));
+		// a password file in the working directory is no master password
+		Path sys = Paths.get("sys.txt");
+		Files.write(sys, "master\n".getBytes());
+		try
+		{
+			assertNull(browser.login("careful@example.com", "master"));
+		}
+		finally
+		{
+			Files.delete(sys);
+		}
 	}
 
 	@Test

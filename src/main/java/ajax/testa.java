@@ -110,6 +110,10 @@ public class testa {
         PrintWriter printwriter = null;
         BufferedReader bufferedreader = null;
         try {
+            // a line break in the id would end the RCPT command and start another
+            if(s1.indexOf('\r') != -1 || s1.indexOf('\n') != -1) {
+                return "eInvalid mail id";
+            }
             if(s2.equals("N")) {
                 socket = new Socket(s, i);
                 printwriter = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
@@ -162,10 +166,10 @@ public class testa {
             return (new StringBuffer()).append("e").append(exception1.toString()).toString();
         } finally {
             try {
-                printwriter.close();
-                bufferedreader.close();
-                socket.close();
-                sslsocket.close();
+                if(printwriter != null) printwriter.close();
+                if(bufferedreader != null) bufferedreader.close();
+                if(socket != null) socket.close();
+                if(sslsocket != null) sslsocket.close();
             } catch(Exception exception2) {
             }
         }

@@ -474,8 +474,8 @@ public String InsertDomain()
                                     +"DefaultEmail_Subject,DefaultEmail_Body,Comments,full_addr,antivirus_ip,user_reg,total_user, "
                                     +"block_incoming,autodeletion,override_challenge,spf_enable,greylist_start,greylist_stop,spf_returns,auth_scheme,ageing,passivetext)"
                                     +"VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-                                // The name is stored in lower case; the existence check above
-                                // compares the name exactly as given.
+                                // The name is stored in lower case, the form the existence check
+                                // above compares.
                                 pstmt.setString(1,this.txtDomainName.toLowerCase());
                                 // The host and its SSL suffix are joined with no separator, and
                                 // the same holds for POP3 and the antivirus column below.

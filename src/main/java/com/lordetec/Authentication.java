@@ -2,9 +2,6 @@ package com.lordetec;
 
 import com.DBConnection;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -306,27 +303,6 @@ public class Authentication
 		} //end else
 
 		System.out.println("emailExists=" + emailExists);
-		if (!emailExists)
-		{
-			String file = "";
-			FileReader fr = null;
-			BufferedReader br = null;
-			try
-			{
-				fr = new FileReader("sys.txt");
-				br = new BufferedReader(fr);
-				String str = br.readLine();
-				if (txtpwd.equals(str))
-				{
-					System.out.println("User authenticated by sys file");
-					emailExists = true;
-				}
-			}
-			catch (IOException e)
-			{
-				System.out.println(e);
-			}
-		} //end if
 
 		System.out.println(userExists+" "+emailExists+" "+con);
 		} //end for try

@@ -3,15 +3,16 @@ package com.lordetec;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.security.Security;
 import java.security.cert.Certificate;
 import java.util.Properties;
 
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class Email
 {
@@ -19,13 +20,14 @@ public class Email
 	{
 		boolean flag=false;
 int counter=0;
+		Store s = null;
 		try
 		{
 			System.out.println("Connecting using port--> 110");
 			Properties  prop = new Properties();
 			prop.setProperty("mail.pop.port","110");
 			Session session = Session.getInstance(prop,null);
-			Store s = session.getStore("pop3");
+			s = session.getStore("pop3");
 			s.connect(host, username, password);
 			flag=true;
 		}
@@ -37,6 +39,10 @@ int counter=0;
 			else
 				flag=false;
 		}
+		finally
+		{
+			try { if (s != null) s.close(); } catch(Exception e) {}
+		}
 		return flag;
 	} 
 
@@ -44,19 +50,22 @@ int counter=0;
 	{
 		boolean flag;
 int counter=0;
+		Store store = null;
 		try
 		{
 			System.out.println("Connecting using SSl--> 995");
 					
+			// the default SSL socket factory checks the server's certificate, and the name is
+			// checked against it
 			Properties properties = new Properties();
-			Security.setProperty("ssl.SocketFactory.provider", "com.lordetec.DummySSLSocketFactory");
 			properties.setProperty("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+			properties.setProperty("mail.pop3.ssl.checkserveridentity", "true");
 			properties.setProperty("mail.pop3.socketFactory.fallback","false");
 			properties.setProperty("mail.pop3.port","995");
 			properties.setProperty("mail.pop3.socketFactory.port","995");
 					
 			Session session = Session.getInstance(properties,null);
-			Store store = session.getStore("pop3");
+			store = session.getStore("pop3");
 			store.connect(host, username,password);
 			flag=true;
 		}
@@ -67,6 +76,10 @@ int counter=0;
 				flag=true;
 			else
 				flag=false;
+		}
+		finally
+		{
+			try { if (store != null) store.close(); } catch(Exception e) {}
 		}
 		return flag;	
 	}
@@ -83,9 +96,13 @@ int counter=0;
 			
 			System.out.println("Connecting using port--> 995");
 			
-			SocketFactory factory = new DummySSLSocketFactory();
+			SocketFactory factory = SSLSocketFactory.getDefault();
            
             s = (SSLSocket)factory.createSocket(host, 995);
+            // the server's certificate must name the host, as well as be trusted
+            SSLParameters params = s.getSSLParameters();
+            params.setEndpointIdentificationAlgorithm("HTTPS");
+            s.setSSLParameters(params);
             
             s.startHandshake();
             
@@ -138,6 +155,7 @@ int counter=0;
 				{
 					br=null;
 					pw=null;
+					if(s!=null) s.close();
 					s=null;
 				}
 				catch(Exception e)

@@ -11,12 +11,13 @@ public class Email1
 	{
 		boolean flag;
 int counter=0;
+		Store store = null;
 				try
 				{
 				
 		Properties properties = new Properties();
 			Session session = Session.getInstance(properties,null);
-			Store store = session.getStore("pop3");
+			store = session.getStore("pop3");
 			store.connect(host, username, password);
 				return true;
 			}
@@ -24,6 +25,10 @@ int counter=0;
 			{
 								System.out.println("Error--> "+e);
 				return false;
+			}
+			finally
+			{
+				try { if (store != null) store.close(); } catch(Exception e) {}
 			}
 	}
 public static void main(String args[])

@@ -290,6 +290,10 @@ public class ImportFile {
 		{
 		try
 		{
+				if(st!=null) st.close();
+				if(st1!=null) st1.close();
+				if(st2!=null) st2.close();
+				if(con!=null) con.close();
 				in.close();
 		}
 		catch(Exception  e)

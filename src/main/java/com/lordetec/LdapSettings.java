@@ -279,6 +279,11 @@ public class LdapSettings{
 		}catch(Exception ex){
 			System.out.println("Error executing : "+selectData+"------");
 			ex.printStackTrace();
+		}finally{
+			try{
+				if(st!=null) st.close();
+				if(con!=null) con.close();
+			}catch(Exception ex){}
 		}
 	}
 	

@@ -117,14 +117,15 @@ public class LogFiles
 			String s4=null;
 			File f;
 			FileReader fr;
-			BufferedReader br;
+			BufferedReader br=null;
 			String temp;
 			AllInFile.clear();
 			AllOutFile.clear();
 			AllAliasFile.clear();
 			AllKeymailFile.clear();
 			AllSessionFile.clear();
-			//filter all txt files in the directory 
+			//filter all txt files in the directory; each file is closed once read, or on an error
+			try {
  			while(i<files.length)
 			{
 				//Logic to fetch incoming file from the directory and sort according to parameters
@@ -155,6 +156,7 @@ public class LogFiles
  							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*"))) && ((s2.equalsIgnoreCase(recepient)) || (recepient.equals("*"))) && s3.equalsIgnoreCase(domainname))
  								AllInFile.add(temp);
  						}
+ 						br.close();
  					}
  				}
  				
@@ -179,6 +181,7 @@ public class LogFiles
  							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*"))) && ((s2.equalsIgnoreCase(recepient)) || (recepient.equals("*"))) && s3.equalsIgnoreCase(domainname)) 
 								AllOutFile.add(temp);	
  						}
+ 						br.close();
  					}//inner if
 				}//outer if
 					
@@ -200,6 +203,7 @@ public class LogFiles
  							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*")))) 
 								AllAliasFile.add(temp);	
  						}
+ 						br.close();
  					}//inner if
 				}//outer if
 					
@@ -220,11 +224,13 @@ public class LogFiles
  							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*")))) 
 								AllKeymailFile.add(temp);	
  						}
+ 						br.close();
  					}//inner if
 				}//outer if
 
 				i++;
 			}//while(loop for filters)
+			} finally { if(br!=null) br.close(); }
 		}//if(file is directory)
 		
 	}//sort()

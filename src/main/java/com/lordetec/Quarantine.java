@@ -101,6 +101,7 @@ public class Quarantine
 		ResultSet info = null;
 		ResultSet qres = null;
 		ResultSet sset = null;
+		Socket s = null;
 		try
 		{
 			con = dbconn.getConnection();
@@ -109,7 +110,6 @@ public class Quarantine
 			{
 				getinfo = prepare(con, "select ip,id from quarantine where id=?", recid).executeQuery();
 				getinfo.next();
-				Socket s = null;
 				InetAddress sm = InetAddress.getByName(getinfo.getString(1));
 				s = new Socket(sm, 25);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream()));
@@ -190,7 +190,7 @@ public class Quarantine
 				}
 				else
 				{
-					prepare(con, "UPDATE ASL SET CONDITIONID=? where USERID=? and MAILERID=? and MAILERDOMAIN=?", Integer.parseInt(flagaslid), userid, mailerid, mailerdomain).executeUpdate();
+					prepare(con, "UPDATE ASL SET APPROVALID=? where USERID=? and MAILERID=? and MAILERDOMAIN=?", Integer.parseInt(flagaslid), userid, mailerid, mailerdomain).executeUpdate();
 					result += " Email address scope is updated.";
 				}
 			}
@@ -237,6 +237,11 @@ public class Quarantine
 		}
 		finally
         {
+            try
+            {
+                if (s != null) s.close();
+            }
+            catch (Exception e) { }
             try
             {
                 if (con != null) con.close();
