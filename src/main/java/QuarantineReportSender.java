@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
@@ -69,6 +70,7 @@ class QuarantineReportSender implements Runnable {
                     pr = null;
                     br = null;
                     ips_tried_count = 0;
+                    mode = "0";
                     // Logs the failure of the previous row before its state is reset. The last
                     // row's failure is logged in the finally block.
                     if (check == 1)
@@ -143,7 +145,9 @@ class QuarantineReportSender implements Runnable {
                                 } else {
                                     additional_logger.append("Ldap Setting find, Mail will be forwarded to " + ip + "\r\n");
                                     try {
-                                        destination_mail_server_socket = new Socket(ip, Integer.parseInt(port));
+                                        destination_mail_server_socket = new Socket();
+                                        destination_mail_server_socket.connect(new InetSocketAddress(ip, Integer.parseInt(port)), MailDatabase.connectTimeout);
+                                        destination_mail_server_socket.setSoTimeout(MailDatabase.readTimeout);
                                         pr = new PrintWriter(new OutputStreamWriter(destination_mail_server_socket.getOutputStream()));
                                         br = new BufferedReader(new InputStreamReader(destination_mail_server_socket.getInputStream()));
                                     } catch (Exception e) {
@@ -159,7 +163,9 @@ class QuarantineReportSender implements Runnable {
                                 ips_tried_count++;
                                 try {
                                     if (ssl.equals("N")) {
-                                        destination_mail_server_socket = new Socket(ip, Integer.parseInt(port));
+                                        destination_mail_server_socket = new Socket();
+                                        destination_mail_server_socket.connect(new InetSocketAddress(ip, Integer.parseInt(port)), MailDatabase.connectTimeout);
+                                        destination_mail_server_socket.setSoTimeout(MailDatabase.readTimeout);
                                         pr = new PrintWriter(new OutputStreamWriter(destination_mail_server_socket.getOutputStream()));
                                         br = new BufferedReader(new InputStreamReader(destination_mail_server_socket.getInputStream()));
                                     } else {
@@ -168,10 +174,15 @@ class QuarantineReportSender implements Runnable {
                                         SSLSocket c = (SSLSocket) MailDatabase.sslSocketFactory.createSocket();
                                         SocketAddress sockaddr = new InetSocketAddress(ip, Integer.parseInt(port));
 
+                                        // The certificate must name the host that was connected to.
+                                        SSLParameters params = c.getSSLParameters();
+                                        params.setEndpointIdentificationAlgorithm("HTTPS");
+                                        c.setSSLParameters(params);
                                         c.connect(sockaddr, MailDatabase.connectTimeout);
 
-                                        // The handshake is forced here so a TLS failure closes the
-                                        // socket and moves on to the next address.
+                                        // The handshake is forced here so a TLS failure, or a
+                                        // certificate for another host, closes the socket and moves
+                                        // on to the next address.
                                         // getPeerCertificates throws when the peer is not
                                         // authenticated.
                                         try {
@@ -337,14 +348,14 @@ class QuarantineReportSender implements Runnable {
                     // 'F', whether the report was sent, failed or was skipped for an unknown
                     // domain.
                     updatest.executeUpdate("update users set quaran_flag = 'F' where userid in(" + userids + ")");
-                    pr.close();
-                    br.close();
-                    destination_mail_server_socket.close();
+                    if (pr != null) pr.close();
+                    if (br != null) br.close();
+                    if (destination_mail_server_socket != null) destination_mail_server_socket.close();
 
-                    rs.close();
-                    st.close();
-                    ldaprs.close();
-                    updatest.close();
+                    if (rs != null) rs.close();
+                    if (st != null) st.close();
+                    if (ldaprs != null) ldaprs.close();
+                    if (updatest != null) updatest.close();
 
                 } catch (Exception e2) {
                 }

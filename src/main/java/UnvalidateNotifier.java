@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 class UnvalidateNotifier implements Runnable {
@@ -320,6 +321,10 @@ class UnvalidateNotifier implements Runnable {
 						reader = new BufferedReader(new InputStreamReader(sock.getInputStream()));
 					} else {
 						sSock = (SSLSocket) MailDatabase.sslSocketFactory.createSocket();
+						// the certificate must name the host connected to
+						SSLParameters params = sSock.getSSLParameters();
+						params.setEndpointIdentificationAlgorithm("HTTPS");
+						sSock.setSSLParameters(params);
 						sSock.connect(new InetSocketAddress(remoteHost, Integer.parseInt(iterRemotePort)), MailDatabase.connectTimeout);
 						try {
 							sSock.startHandshake();

@@ -21,6 +21,7 @@
 	String to = request.getParameter("todate") == null ? today : request.getParameter("todate");
 	String type = request.getParameter("logtype") == null ? "Delivered" : request.getParameter("logtype");
 	String summary;
+	boolean datesValid = true;
 	try
 	{
 		summary = new PerformanceLog().mailSummary(type, 1440, 60, new Date(from), new Date(to), 0, 1439);
@@ -28,6 +29,7 @@
 	catch (IllegalArgumentException e)
 	{
 		summary = null;
+		datesValid = false;
 	}
 %>
 <form name="summary" method="get" action="servermain.jsp">
@@ -42,7 +44,7 @@ to <input type="text" name="todate" size="10" value="<%= to.replace("\"", "") %>
 <input type="submit" value="Show">
 </form>
 <% if (summary == null) { %>
-<p>Please enter the dates as yyyy/mm/dd.</p>
+<p><%= datesValid ? "The mail summary could not be read from the server log." : "Please enter the dates as yyyy/mm/dd." %></p>
 <% } else { %>
 <table border="1" cellspacing="0" cellpadding="4">
 <tr><th>Mails</th><th>Fewest in an hour</th><th>Most in an hour</th><th>Average per hour</th></tr>

@@ -62,7 +62,8 @@ public class ExtractField
 			Properties p = new Properties();
 			p.load(new FileInputStream("temp.txt"));
 			// If the smtp-port tags are missing, the line written uses the key "port", so this
-			// lookup gives null and parseInt throws; the fields below then stay null.
+			// lookup gives null and port keeps its value; the fields below are read either way.
+			if(p.getProperty("smtp-port") != null)
 			port= Integer.parseInt(p.getProperty("smtp-port")); 
    			connectionstring = p.getProperty("dbstring"); 
 			username = p.getProperty("dbuser-name"); 

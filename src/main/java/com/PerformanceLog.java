@@ -10,6 +10,7 @@ public class PerformanceLog
 	/**
 	 * Returns "min,max#total$avg". Min and max are mail counts per group of timegap minutes, total
 	 * is the number of matching lines, and avg is total over the whole groups, with two decimals.
+	 * Null when the log cannot be read or holds more distinct minutes than there are slots.
 	 */
 	public String mailSummary(String debuglogtype,int noofslots,int timegap,Date raisedate , Date closedate , int fromtime,int endtime)
     {
@@ -42,13 +43,21 @@ public class PerformanceLog
 				   applogflag = 1;
 			   }
 			   
-			   // Lines before the first [APPLICATION] line are skipped. Empty lines and the MX
-			   // challenge line keep the previous date and minute.
+			   // Lines before the first [APPLICATION] line are skipped, and so are lines that do not
+			   // start with a date and time. Empty lines and the MX challenge line keep the previous
+			   // date and minute.
 			   if(applogflag!=0&&debugline.length()!=0&&debugline.indexOf("Mx Record not Found Challenge") == -1)
                {
+				  try
+				  {
 				  logdate = new Date(debugline.substring(0,10));
                   // Minute of day from the hh:mm at offsets 11 to 16, e.g. "09:30" gives 570.
                   tempcount = Integer.parseInt(debugline.substring(11,13))*60+Integer.parseInt(debugline.substring(14,16));
+				  }
+				  catch(RuntimeException e)
+				  {
+					  continue;
+				  }
 			   }
 			   if( ((logdate.after(raisedate) && logdate.before(closedate))||(logdate.equals(raisedate) && (tempcount>=fromtime && tempcount<=endtime))||(logdate.equals(closedate) && (tempcount>=fromtime && tempcount<=endtime))||(logdate.equals(raisedate) && logdate.before(closedate) && tempcount>=fromtime)||(logdate.after(raisedate) && logdate.equals(closedate) && tempcount<=endtime))&&( debugline.indexOf(debuglogtype)!=-1))
 			   {
@@ -76,6 +85,7 @@ public class PerformanceLog
                   totlmails++;
                }
 		   }
+		  logreader.close();
 		  // sum the minutes into groups of timegap and track the smallest and largest group
 		  for(int x=0;x<noofslots-noofslots%timegap;x+=timegap)
 		  {
@@ -88,12 +98,13 @@ public class PerformanceLog
 			  if(slotAvg[x/timegap]>maxslot)
 			  maxslot = slotAvg[x/timegap];
 		  }
-		  // Integer division, e.g. 10/3 gives 3 groups; any exception returns the values reached
-		  // so far.
+		  // Integer division, e.g. 10/3 gives 3 groups.
 		  avg = totlmails/(noofslots/timegap);
        }
 	  catch(Exception e)
 	  {
+		  System.out.println("Mail summary: " + e);
+		  return null;
 	  }
        // Appending "00" gives at least two decimals before cutting, e.g. 2.5 becomes "2.500", then
        // "2.50".

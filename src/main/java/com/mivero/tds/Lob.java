@@ -24,8 +24,10 @@ class Lob implements java.sql.Clob, java.sql.Blob {
 		return new ByteArrayInputStream(data);
 	}
 	
+	/** Up to length bytes from the 1-based pos. */
 	public byte[] getBytes(long pos, int length) throws SQLException {
-		return data;
+		int from = (int) pos - 1;
+		return java.util.Arrays.copyOfRange(data, from, Math.min(data.length, from + length));
 	}
 	
 	public Reader getCharacterStream() throws SQLException {
@@ -85,10 +87,10 @@ class Lob implements java.sql.Clob, java.sql.Blob {
 	}
 	
 
-	/** {@inheritDoc} */
+	/** Searches for the chars of str, each taken as one byte as getSubString makes them. */
 	public long position(String str, long start)
 			throws SQLException {
-		return 0;
+		return position(str.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), start);
 	}
 
 	
@@ -97,8 +99,8 @@ class Lob implements java.sql.Clob, java.sql.Blob {
 	public long position(Blob pattern, long start)
 			throws SQLException {
 		if (pattern instanceof Lob)
-			position(((Lob)pattern).data, start);
-		return position(pattern.getBytes(0, (int)pattern.length()), start);
+			return position(((Lob)pattern).data, start);
+		return position(pattern.getBytes(1, (int)pattern.length()), start);
 	}
 
 	/** {@inheritDoc} */
@@ -107,7 +109,7 @@ class Lob implements java.sql.Clob, java.sql.Blob {
 		// A Lob pattern is matched by its raw bytes.
 		if (pattern instanceof Lob)
 			 return position(((Lob)pattern).data, start);
-		return position(pattern.getSubString(0, (int)pattern.length()), start);
+		return position(pattern.getSubString(1, (int)pattern.length()), start);
 	}
 	
 	public Reader getCharacterStream(long pos, long length) throws SQLException {
