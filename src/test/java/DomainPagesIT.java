@@ -69,6 +69,8 @@ public class DomainPagesIT
 		assertTrue(page.contains("silentone@example.com"));
 		assertFalse(page.contains("admin@example.com"));
 		assertTrue(admin.get("domainmain.jsp").contains("<td>Silent</td><td>User</td>"));
+		admin.post("viewdomainusers.jsp", "minimum", "1000");
+		assertEquals(200, admin.status);
 	}
 
 	@Test

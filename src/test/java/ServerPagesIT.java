@@ -53,6 +53,8 @@ public class ServerPagesIT
 		String id = Dashboard.value("SELECT adminaslid FROM adminasl WHERE mailerid='boss' AND mailerdomain='partner.test'");
 		assertTrue(admin.post("ServerAddWhiteList.jsp", "flag", "ADD", "mailerid", "", "mailerdomain", "", "conditionid", "1", "approvalid", "1").contains("Please enter"));
 		assertTrue(admin.get("serverviewall.jsp?conditionid=1").contains("partner.test"));
+		admin.post("serverviewall.jsp", "conditionid", "1", "minimum", "1000");
+		assertEquals(200, admin.status);
 		admin.post("serverviewall.jsp", "conditionid", "1", "conditionid_" + id, "2", "action", "UPDATEPOLICY " + id);
 		assertEquals("2", Dashboard.value("SELECT conditionid FROM adminasl WHERE adminaslid=" + id));
 		assertTrue(admin.post("servercustomview.jsp", "searchtext", "partner", "scope", "0", "condition", "2").contains("boss"));

@@ -39,7 +39,7 @@ public class UserPagesIT
 		assertTrue(user.post("addkeymail.jsp", "flag", "ADD", "newkeymailid", "SHOP" + userId).contains("already exists"));
 		assertTrue(user.post("addkeymail.jsp", "flag", "ADD", "newkeymailid", "bad address").contains("Please enter"));
 		assertEquals("Not Available", user.get("checkid.jsp?address=" + keymail).trim());
-		Dashboard.sql("UPDATE keymails SET creation_date='2026-01-02 13:45' WHERE keymailid='" + keymail + "'");
+		Dashboard.sql("UPDATE keymails SET creation_date='2026-01-02 13:45', comments=NULL WHERE keymailid='" + keymail + "'");
 		String page = user.post("viewkeymails.jsp", "keymail", keymail);
 		assertTrue(page, page.contains("Senders that used it") && page.contains("Created 02/01/2026 01:45 PM") && page.contains("<b>never expires</B>"));
 		user.post("viewkeymails.jsp", "keymail", keymail, "statusid", "4", "flag", "UPDATESTATUS");

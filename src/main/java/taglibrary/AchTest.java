@@ -34,6 +34,7 @@ public class AchTest extends BodyTagSupport {
         Statement st=null;
         ResultSet rs=null;
         output=new StringBuffer();
+        aid.clear(); mid.clear(); mdomain.clear(); date.clear(); cid.clear(); apid.clear(); index=0;
         try{
             conn=dbconn.getConnection();
             st=conn.createStatement();
@@ -41,14 +42,16 @@ public class AchTest extends BodyTagSupport {
             String strSql="SELECT adminaslid,mailerid,mailerdomain,date_insersion,conditionid,approvalid FROM ADMINASL";
             rs=st.executeQuery(strSql);
             if(rs.next()){
+                do{
                 aid.add(rs.getString(1));
                 mid.add(rs.getString(2));
                 mdomain.add(rs.getString(3));
                 SimpleDateFormat sdf=new SimpleDateFormat("MM/dd/yyyy");
-                String dateString=sdf.format(rs.getDate(4));
+                String dateString=rs.getDate(4)==null?"":sdf.format(rs.getDate(4));
                 date.add(dateString);
                 cid.add(rs.getString(5));
                 apid.add(rs.getString(6));
+                }while(rs.next());
             }
             else{
                 aid.add("0");
@@ -64,9 +67,9 @@ public class AchTest extends BodyTagSupport {
         }
         finally{
             try{
-                rs.close();
-                st.close();
-                conn.close();
+                if(rs!=null) rs.close();
+                if(st!=null) st.close();
+                if(conn!=null) conn.close();
             }
             catch(Exception e){
                 System.out.println("Spam Controller");
@@ -105,7 +108,7 @@ public class AchTest extends BodyTagSupport {
 
     public int doEndTag() throws JspTagException {
         try{
-            bodyContent.getEnclosingWriter().write(output.toString());
+            if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
         }
         catch(IOException e){
             System.out.println("Error -->"+e);

@@ -83,6 +83,7 @@ public int doStartTag() throws JspException {
     Statement st=null;
     ResultSet rs=null;
     output=new StringBuffer();
+    aliasid.clear(); alias.clear(); index=0; k=0;
     try{
     conn=dbconn.getConnection();
     st=conn.createStatement();
@@ -98,9 +99,10 @@ public int doStartTag() throws JspException {
     if(noofrec<=0){
     
         int ctr=0,pqq=0;
+        boolean more=true;
         k=0;
         for(ctr=1;ctr<minimum;ctr++){
-            if(rs.next()){
+            if(more=rs.next()){
                 k++;
                 
             }
@@ -110,7 +112,7 @@ public int doStartTag() throws JspException {
         }
     
     
-        do{
+        if(more) do{
             aliasid.add(rs.getString(1));
             alias.add(rs.getString(2));
             pqq++;
@@ -144,9 +146,9 @@ public int doStartTag() throws JspException {
     }
     finally{
         try{
-            rs.close();
-            st.close();
-            conn.close();
+            if(rs!=null) rs.close();
+            if(st!=null) st.close();
+            if(conn!=null) conn.close();
         }
         catch(Exception e){
             System.out.println("Spam Controllar");
@@ -185,7 +187,7 @@ public int doStartTag() throws JspException {
 
     public int doEndTag() throws JspTagException {
         try{
-            bodyContent.getEnclosingWriter().write(output.toString());
+            if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
         }
         catch(IOException e){
          System.out.println("Error -->"+e);

@@ -121,6 +121,7 @@ public int doStartTag() throws JspException {
     output=new StringBuffer();
     emailaddress=rep.replaceBy(emailaddress,"'","''");
     k=0;
+    userid.clear(); firstname.clear(); lastname.clear(); username.clear(); userdomain.clear(); authority.clear(); status.clear(); index=0;
     try{
     conn=dbconn.getConnection();
     st=conn.createStatement();
@@ -176,9 +177,10 @@ public int doStartTag() throws JspException {
         * the following code is used for paging
         */
         int ctr=0,pq=0;
+        boolean more=true;
         
         for(ctr=1;ctr<minimum;ctr++){
-            if(rs.next()){
+            if(more=rs.next()){
                 k++;
                 
             }
@@ -186,7 +188,7 @@ public int doStartTag() throws JspException {
               break;
             }
         }
-        do{
+        if(more) do{
             userid.add(rs.getString(1));
             firstname.add(rs.getString(2));
             lastname.add(rs.getString(3));
@@ -220,9 +222,9 @@ public int doStartTag() throws JspException {
     }
     finally{
         try{
-            rs.close();
-            st.close();
-            conn.close();
+            if(rs!=null) rs.close();
+            if(st!=null) st.close();
+            if(conn!=null) conn.close();
         }
         catch(Exception e){
             System.out.println("Spam Controllar");
@@ -261,7 +263,7 @@ public int doStartTag() throws JspException {
 
     public int doEndTag() throws JspTagException {
         try{
-            bodyContent.getEnclosingWriter().write(output.toString());
+            if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
         }
         catch(IOException e){
          System.out.println("Error -->"+e);
@@ -271,7 +273,7 @@ public int doStartTag() throws JspException {
         return EVAL_PAGE;
       }
     
-    private static void checkSortOrder(String column,String order) throws SQLException{
+    static void checkSortOrder(String column,String order) throws SQLException{
         if(column==null||!column.matches("[A-Za-z0-9_.]+")){
             throw new SQLException("Invalid sort column: "+column);
         }

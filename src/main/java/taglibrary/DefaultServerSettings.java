@@ -2,6 +2,7 @@ package taglibrary;
 
 import com.DBConnection;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -24,12 +25,14 @@ public class DefaultServerSettings extends TagSupport
     public int doStartTag()
         throws JspException
     {
+        Connection con = null;
         Statement st = null;
         ResultSet rs = null;
         String strLink = "";
         try
         {
-            st = dbconn.getConnection().createStatement();
+            con = dbconn.getConnection();
+            st = con.createStatement();
 
 
             JspWriter out = pageContext.getOut();
@@ -98,6 +101,19 @@ public class DefaultServerSettings extends TagSupport
         catch(Exception e)
         {
             System.out.println("Exception-->" + e);
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null) rs.close();
+                if (st != null) st.close();
+                if (con != null) con.close();
+            }
+            catch(Exception e)
+            {
+                System.out.println("Exception-->" + e);
+            }
         }
 
         // 0 is SKIP_BODY, so a body placed inside this tag is never evaluated.

@@ -82,6 +82,7 @@ public class DomainAlias extends BodyTagSupport
         ResultSet rs = null;
         output = new StringBuffer();
         k = 0;
+        DAliasId.clear(); DomainAlias.clear(); index = 0;
         String strQuery = null;
         try
         {
@@ -113,9 +114,9 @@ public class DomainAlias extends BodyTagSupport
         }
         finally {
             try {
-                rs.close();
-                st.close();
-                con.close();
+                if ( rs != null ) rs.close();
+                if ( st != null ) st.close();
+                if ( con != null ) con.close();
             }
             catch ( Exception e ) {
                 System.out.println( "Spam Controllar" );
@@ -172,7 +173,7 @@ public class DomainAlias extends BodyTagSupport
     {
         try
         {
-            bodyContent.getEnclosingWriter().write( output.toString() );
+            if ( bodyContent != null ) bodyContent.getEnclosingWriter().write( output.toString() );
         }
         catch ( IOException e )
         {

@@ -184,6 +184,7 @@ public class DomainAliasLog extends BodyTagSupport
         String strQuery = "";
         List<String> params = new LinkedList<String>();
         k = 0;
+        EmailID.clear(); Date_rc.clear(); Alias_addr.clear(); e_from.clear(); ToDomain.clear(); FromDomain.clear(); index = 0; dname = "";
         try
         {
             con = dbconn.getConnection();
@@ -389,10 +390,10 @@ public class DomainAliasLog extends BodyTagSupport
         {
             try
             {
-                rs.close();
-                pst.close();
-                st.close();
-                con.close();
+                if ( rs != null ) rs.close();
+                if ( pst != null ) pst.close();
+                if ( st != null ) st.close();
+                if ( con != null ) con.close();
             }
             catch ( Exception ex )
             {
@@ -446,7 +447,7 @@ public class DomainAliasLog extends BodyTagSupport
     {
         try
         {
-            bodyContent.getEnclosingWriter().write( output.toString() );
+            if ( bodyContent != null ) bodyContent.getEnclosingWriter().write( output.toString() );
         }
         catch ( IOException e )
         {

@@ -158,6 +158,7 @@ public int getDomainid()
 		String qry=null,first="true";
 		output=new StringBuffer();
 		k=0;
+		EmailID.clear(); Date_Recv.clear(); Client_IP.clear(); e_from.clear(); e_toaddr.clear(); e_status.clear(); ToDomain.clear(); FromDomain.clear(); ErrorMsg.clear(); index=0; dname="";
 		try
 		{
 			con=dbconn.getConnection();
@@ -275,7 +276,7 @@ public int getDomainid()
 			//For Domain level
 			if(tabtype.equalsIgnoreCase("domain"))
 			{
-				// If no domain row is found, dname keeps its previous value, which starts as "".
+				// If no domain row is found, dname stays "".
 				rs=st.executeQuery("select domainname from domains where domainid ="+domainid);
 				
 				if(rs.next())
@@ -398,13 +399,13 @@ public int getDomainid()
 			finally
 			{
 				try
-				{	rs.close();
+				{	if(rs!=null) rs.close();
 					if(pst!=null)
 					{
 						pst.close();
 					}
-					st.close();
-					con.close();
+					if(st!=null) st.close();
+					if(con!=null) con.close();
 				}
 				catch(Exception e)
 				{ 
@@ -460,7 +461,7 @@ public int getDomainid()
 	public int doEndTag() throws JspTagException 
 	{
 		try{
-			bodyContent.getEnclosingWriter().write( output.toString() );
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write( output.toString() );
 		} catch( IOException e )
 		{
 			System.out.println("Error -->"+e);

@@ -57,6 +57,19 @@ public class DomainInfo extends TagSupport
 		{
 			System.out.println("Exception-->"+e);
 		}
+		finally
+		{
+			try
+			{
+				if (rs != null) rs.close();
+				if (st != null) st.close();
+				if (con != null) con.close();
+			}
+			catch(Exception e)
+			{
+				System.out.println("Exception-->"+e);
+			}
+		}
 	return SKIP_BODY;
 	}
 

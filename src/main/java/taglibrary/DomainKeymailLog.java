@@ -150,6 +150,7 @@ public String dateFormat=null;
 		// k tallies result rows walked past, including skipped and unshown ones, and is published
 		// as Expr4.
 		k=0;
+		EmailID.clear(); Date_rc.clear(); Keymail.clear(); e_from.clear(); Status.clear(); index=0; dname="";
 
 		try {
 			con = dbconn.getConnection();
@@ -249,7 +250,7 @@ dateFormat=drs.getString("date_format");
 				params.add("%" + txtemail + "%");
 			}
 
-			// If no domain row matches, dname keeps its earlier value.
+			// If no domain row matches, dname stays empty.
 			if(tabtype.equalsIgnoreCase("domain")){
 					String sql3="";
 					sql3="select domainname from domains where domainid ="+domainid+"";
@@ -318,10 +319,10 @@ dateFormat=drs.getString("date_format");
 			System.out.println("Exception-->"+e);
 		} finally {
 						try { 
-							rs.close();
-							pstmt.close();
-							stmt.close();
-							con.close();
+							if(rs!=null) rs.close();
+							if(pstmt!=null) pstmt.close();
+							if(stmt!=null) stmt.close();
+							if(con!=null) con.close();
 						} catch(Exception e) {
 							System.out.println("Spam Controllar");
 							System.out.println(e);
@@ -365,7 +366,7 @@ dateFormat=drs.getString("date_format");
 
 		try {
 			// All buffered body passes are written out at once.
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
 		catch (IOException e) {
 			System.out.println("Error -->"+e);

@@ -187,6 +187,7 @@ public class DomainOutgoingLog extends BodyTagSupport
 		String first = "true";
 		int i = 0, j = 0;
 		k = 0;
+		Outgoing_ID.clear(); EmailID.clear(); date_entry.clear(); e_from.clear(); to_addr.clear(); ToDomain.clear(); FromDomain.clear(); ErrorMsg.clear(); index = 0; dname = "";
 		try
 		{
 			con = dbconn.getConnection();
@@ -297,7 +298,7 @@ public class DomainOutgoingLog extends BodyTagSupport
 			if(tabtype.equalsIgnoreCase("domain"))
 			{
 				// domainid is an int, so the concatenation can only insert a number. With no
-				// matching domain, dname keeps its prior value.
+				// matching domain, dname stays empty.
 				ResultSet rsdomain=st.executeQuery("select domainname from domains where domainid ="+domainid+"");
 				if(rsdomain.next())
 				{
@@ -458,7 +459,7 @@ public class DomainOutgoingLog extends BodyTagSupport
     {
     	try
     	{
-    		bodyContent.getEnclosingWriter().write(output.toString());
+    		if (bodyContent != null) bodyContent.getEnclosingWriter().write(output.toString());
     	}
     	catch(IOException ioe)
     	{

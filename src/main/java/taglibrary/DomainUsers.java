@@ -145,13 +145,14 @@ DBConnection dbconn = new DBConnection();
 	    output = new StringBuffer();
 	    // k is reset on every start tag and is published as Expr7 at the end tag.
 	    k =0;
+	    FirstName.clear(); LastName.clear(); Email_UserName.clear(); Status.clear(); AdminID.clear(); DomainName.clear(); UserID.clear(); index=0;
 		java.sql.Statement stmt1 = null;
 		try {
 					con = dbconn.getConnection();
-					String sortby="",sortway="";
+					String sortby="U.FirstName",sortway="asc";
                                         // sortname is tested first, so a matching sortname wins
                                         // and sortemail is only looked at when sortname matches
-                                        // neither value.
+                                        // neither value. With neither, the first name ascending.
                                         if(sortname.equals("sortnamedesc"))
                                         {
                                              sortby="U.FirstName";
@@ -294,10 +295,11 @@ DBConnection dbconn = new DBConnection();
 						{
 							int record=0;
 							int minrec=0;
+							boolean more=true;
 							// skip the rows before the requested starting record
 							while(record<minimum-1)
 							{
-								if(rs2.next())
+								if(more=rs2.next())
 								{
 									record++;
 									k++;
@@ -307,8 +309,8 @@ DBConnection dbconn = new DBConnection();
 								 break;
 								}
 							}
-							// collect up to ten rows, then count the rest
-							while( true )
+							// collect up to ten rows, then count the rest; none past the last row
+							while( more )
 								{
 								  FirstName.add(rs2.getString(1));
 								  LastName.add(rs2.getString(2));
@@ -389,9 +391,9 @@ DBConnection dbconn = new DBConnection();
 			{
 				try
 				{
-					rs2.close();
-					st.close();
-					con.close();
+					if(rs2!=null) rs2.close();
+					if(st!=null) st.close();
+					if(con!=null) con.close();
 					}
 		        catch(Exception e)
 					{
@@ -443,7 +445,7 @@ DBConnection dbconn = new DBConnection();
 		try
 		{
 		    // Sends the buffered text of all passes to the writer that encloses the body.
-		    bodyContent.getEnclosingWriter().write(output.toString());
+		    if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
  		catch (IOException ioe)
         {

@@ -73,9 +73,11 @@ public class FetchDomains extends BodyTagSupport
 		ResultSet rs=null;
 		String sqlQuery="";
 		output = new StringBuffer();
+		DomainID.clear(); DomainName.clear(); SMTPIP.clear(); POP3IP.clear(); ValidationType.clear(); BlockIncoming.clear(); PassiveText.clear(); QuarantineTime.clear(); index=0;
 
 		try
 		{
+			AllUsers.checkSortOrder(column,order);
 			connection=dbconn.getConnection();
 			// Scrollable, so that rs.last() below can count the rows for paging.
 			st=connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -112,11 +114,12 @@ public class FetchDomains extends BodyTagSupport
 					{
 						// page of 10 rows starting at row "minimum"; k ends as the total row count
 						k=0;
-						while(i<(minimum-1)&& rs.next())
+						boolean more=true;
+						while(i<(minimum-1)&& (more=rs.next()))
 						{
 							i++;k++;
 						}
-						do
+						if(more) do
 						{
 							DomainID.add(rs.getString(1));
 							DomainName.add(rs.getString(2));
@@ -179,9 +182,9 @@ public class FetchDomains extends BodyTagSupport
 		{
 			try
 			{
-				rs.close();
-				st.close();
-				connection.close();
+				if(rs!=null) rs.close();
+				if(st!=null) st.close();
+				if(connection!=null) connection.close();
 			}
 			catch(Exception e)
 			{
@@ -232,7 +235,7 @@ public class FetchDomains extends BodyTagSupport
 	{
 		try
 		{
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
 		catch (IOException ioe)
 		{

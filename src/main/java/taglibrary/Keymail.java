@@ -125,6 +125,7 @@ public class Keymail extends BodyTagSupport
 		ResultSet rs=null;
 		String sqlQuery="";
 		output = new StringBuffer();
+		keymailid.clear(); usedlimit.clear(); creationdate.clear(); expirationdate.clear(); expirationtype.clear(); expirationdays.clear(); approvalid.clear(); maxlimit.clear(); index=0;
 		String unit ="";
 
 		try
@@ -152,13 +153,13 @@ public class Keymail extends BodyTagSupport
 						String key = rs.getString(1);
 						keymailid.add(key);
 						SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yyyy");
-						String creation = simpleDate.format(rs.getDate(2));
+						String creation = rs.getDate(2)==null ? "" : simpleDate.format(rs.getDate(2));
 						creationdate.add(creation);
 						expirationtype.add(rs.getString(3));
 						expirationdays.add(rs.getString(4));
 						approvalid.add(rs.getString(5));
 						maxlimit.add(rs.getString(6));
-						String expiration = simpleDate.format(rs.getDate(7));
+						String expiration = rs.getDate(7)==null ? "" : simpleDate.format(rs.getDate(7));
 						expirationdate.add(expiration);
 						// used limit is counted according to the approval type
 						if(rs.getInt(5) == 1 )
@@ -212,22 +213,23 @@ public class Keymail extends BodyTagSupport
 					int c=0;
 					int i=0;
 					k=0;
-					while(i<(minimum-1)&& rs.next())
+					boolean more=true;
+					while(i<(minimum-1)&& (more=rs.next()))
 					{
 						i++;k++;
 					}
-					do
+					if(more) do
 					{
 						String key = rs.getString(1);
 						keymailid.add(key);
 						SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yyyy");
-						String creation = simpleDate.format(rs.getDate(2));
+						String creation = rs.getDate(2)==null ? "" : simpleDate.format(rs.getDate(2));
 						creationdate.add(creation);
 						expirationtype.add(rs.getString(3));
 						expirationdays.add(rs.getString(4));
 						approvalid.add(rs.getString(5));
 						maxlimit.add(rs.getString(6));
-						String expiration = simpleDate.format(rs.getDate(7));
+						String expiration = rs.getDate(7)==null ? "" : simpleDate.format(rs.getDate(7));
 						expirationdate.add(expiration);
 						// used limit is counted according to the approval type
 						if(rs.getInt(5) == 1 )
@@ -302,11 +304,14 @@ public class Keymail extends BodyTagSupport
 		}
 		finally
 		{
+			// a row cut short by an error is dropped, so the lists stay in step
+			for(List l : new List[]{keymailid, creationdate, expirationtype, expirationdays, approvalid, maxlimit, expirationdate})
+				while(l.size() > usedlimit.size()) l.remove(l.size()-1);
 			try
 			{
-				rs.close();
-				st.close();
-				connection.close();
+				if(rs!=null) rs.close();
+				if(st!=null) st.close();
+				if(connection!=null) connection.close();
 			}
 			catch(Exception e)
 			{
@@ -357,7 +362,7 @@ public class Keymail extends BodyTagSupport
 	{
 		try
 		{
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
 		catch (IOException ioe)
 		{

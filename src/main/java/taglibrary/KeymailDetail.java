@@ -55,6 +55,7 @@ public class KeymailDetail extends BodyTagSupport {
 		ResultSet rs=null;
 		String date="";
 		output=new StringBuffer();
+		creationdate.clear(); expirationtype.clear(); approval.clear(); maxlimit.clear(); keymailstatus.clear(); comments.clear(); index=0;
         
         try
 		{
@@ -73,15 +74,16 @@ public class KeymailDetail extends BodyTagSupport {
 				creationdate.add(date);
 				keymailstatus.add(rs.getString("KEYMAIL_STATUS"));
 				date="";
-				if((rs.getString("EXPIRATION_TYPE")).trim().equals("N/A"))
+				String type=rs.getString("EXPIRATION_TYPE")==null ? "" : rs.getString("EXPIRATION_TYPE").trim();
+				if(type.equals("N/A"))
 				{
 					date = "<b>never expires</B>";
 				}
-				else if((rs.getString("EXPIRATION_TYPE")).trim().equals("A"))
+				else if(type.equals("A"))
 				{
 					date="<b>expires</B> after <b>"+rs.getInt("EXPIRATION_DAYS")+"</b> days from the date of creation of the keymail.";
 				}
-				else if((rs.getString("EXPIRATION_TYPE")).trim().equals("R"))
+				else if(type.equals("R"))
 				{
 					date="<b>expires</b> after <b>"+rs.getInt("EXPIRATION_DAYS")+"</b> days from the first time a mail is sent to this account.";
 				}
@@ -106,7 +108,7 @@ public class KeymailDetail extends BodyTagSupport {
 				}
 				approval.add(str);
 				
-				comments.add(rs.getString("COMMENTS"));
+				comments.add(rs.getString("COMMENTS")==null ? "" : rs.getString("COMMENTS"));
 				
 			}
 			else
@@ -129,11 +131,14 @@ public class KeymailDetail extends BodyTagSupport {
 		}		
 		finally
 		{	
+			// a row cut short by an error is dropped, so the lists stay in step
+			for(List l : new List[]{creationdate, keymailstatus, expirationtype, maxlimit, approval})
+				while(l.size() > comments.size()) l.remove(l.size()-1);
 			try
 			{
-				rs.close();
-				stmt.close();
-				con.close();
+				if(rs!=null) rs.close();
+				if(stmt!=null) stmt.close();
+				if(con!=null) con.close();
 			}
 			catch(Exception e)
 			{
@@ -180,7 +185,7 @@ public class KeymailDetail extends BodyTagSupport {
 	{
 		try
 		{
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
 		catch (IOException e)
 		{

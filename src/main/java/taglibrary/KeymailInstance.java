@@ -82,6 +82,7 @@ public class KeymailInstance extends BodyTagSupport
 		String query="";
 		ResultSet rs=null;
 		output=new StringBuffer();
+		keymaillistid.clear(); mailerid.clear(); mailerdomain.clear(); instantiationdate.clear(); index=0; k=0;
 		
 		try
 		{
@@ -95,16 +96,17 @@ public class KeymailInstance extends BodyTagSupport
 			{	
 				ct=0;
 				k=0;
+				boolean more=true;
 				// skip the rows before the requested starting position
-				while(ct<minimum-1 && rs.next())
+				while(ct<minimum-1 && (more=rs.next()))
 				{
 					ct++;
 					k++;
 				}
 				ct=0;
 				ct++;
-				// collect at most 10 rows, then count the rest
-				do
+				// collect at most 10 rows, then count the rest; none past the last row
+				if(more) do
 				{
 					keymaillistid.add(rs.getString(1));
 					instantiationdate.add(rs.getString(2));
@@ -136,9 +138,9 @@ public class KeymailInstance extends BodyTagSupport
 		{	
 			try
 			{
-				rs.close();
-				stmt.close();
-				con.close();
+				if(rs!=null) rs.close();
+				if(stmt!=null) stmt.close();
+				if(con!=null) con.close();
 			}
 			catch(Exception e)
 			{
@@ -182,7 +184,7 @@ public class KeymailInstance extends BodyTagSupport
 	public int doEndTag() throws JspTagException {
 		try
 		{
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
 		catch (IOException e)
 		{

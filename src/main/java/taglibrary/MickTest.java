@@ -44,6 +44,7 @@ public class MickTest extends BodyTagSupport
 	{
 		Connection connection = null; Statement statement = null; ResultSet set = null;
 		output = new StringBuffer();
+		aid.clear(); mid.clear(); mdomain.clear(); date.clear(); cid.clear(); apid.clear(); index = 0;
 		String sqlquery = null;
 		try
 		{
@@ -59,8 +60,8 @@ public class MickTest extends BodyTagSupport
 				mid.add(set.getString(2));
 				mdomain.add(set.getString(3));
 				// The date column is formatted as two-digit day and month and a four-digit year,
-				// separated by slashes.
-				String str = new SimpleDateFormat("dd/MM/yyyy").format(set.getDate(4));
+				// separated by slashes; a missing date is shown empty.
+				String str = set.getDate(4) == null ? "" : new SimpleDateFormat("dd/MM/yyyy").format(set.getDate(4));
 				date.add(str);
 				cid.add(set.getString(5));
 				apid.add(set.getString(6));
@@ -86,7 +87,7 @@ public class MickTest extends BodyTagSupport
 		}
 		finally
 		{
-			try {set.close(); statement.close(); connection.close();}
+			try {if (set != null) set.close(); if (statement != null) statement.close(); if (connection != null) connection.close();}
 			catch(Exception e)
 			{
 				System.out.println("Spam Controllar");
@@ -127,7 +128,7 @@ public class MickTest extends BodyTagSupport
 	{
 		try 
 		{
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if (bodyContent != null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
 		catch (IOException e)
 		{

@@ -50,6 +50,7 @@ public class PolicyTemplate extends BodyTagSupport
 		ResultSet rs=null;
 		//intialised 
 		output = new StringBuffer();
+		purposeid.clear(); purpose.clear(); default_type.clear(); default_days.clear(); default_limit.clear(); default_approvalid.clear(); default_statusid.clear(); index = 0;
 
 		try
 		{                
@@ -97,9 +98,9 @@ public class PolicyTemplate extends BodyTagSupport
 		{
 			try
 			{
-				rs.close();
-				st.close();
-				con.close();
+				if (rs != null) rs.close();
+				if (st != null) st.close();
+				if (con != null) con.close();
 			}
 			catch(Exception e)
 			{
@@ -157,7 +158,7 @@ public class PolicyTemplate extends BodyTagSupport
     	try
     	{
 			// Writes the buffered output of every pass to the writer outside this tag.
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if (bodyContent != null) bodyContent.getEnclosingWriter().write(output.toString());
     	}
     	catch (java.io.IOException ioe)
     	{

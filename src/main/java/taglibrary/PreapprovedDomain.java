@@ -196,6 +196,7 @@ public class PreapprovedDomain extends BodyTagSupport
 		output = new StringBuffer();
 		// Reset on every start so that Expr5 reflects only this query.
 		k = 0;
+		DomainASLID.clear(); MailerID.clear(); MailerDomain.clear(); Date_Insersion.clear(); ConditionID.clear(); ApprovalID.clear(); index = 0;
 		Statement st1=null;
 		try
 		{                
@@ -203,10 +204,11 @@ public class PreapprovedDomain extends BodyTagSupport
 			 st1 = con.createStatement();
 			 
 			
-			String sort="";
-            String sortorder="";
+			String sort="MailerID";
+            String sortorder="asc";
            
-				// Checked in order user, domain, scope, date, and the first matching value wins.
+				// Checked in order user, domain, scope, date, and the first matching value wins;
+				// with none, the user ascending.
 				// sortuser must be non-null, and each later attribute is read only if the earlier
 				// ones do not match.
 				if(sortuser.equals("sortuserdesc"))
@@ -303,16 +305,17 @@ public class PreapprovedDomain extends BodyTagSupport
     			if(noofrecpre <= 0)	//No page size given: skip to minimum, take up to 10 rows
     			{
     				int introw = 0;	//for Sub Loop
+    				boolean more = true;
     				// The cursor already sits on row 1, so minimum - 1 moves reach row minimum.
     				// For example, 11 moves 10 times, while 0 or 1 starts at row 1.
     				for (int i = 0; i < minimum - 1; i++)
     				{	
-    					if(rs.next() && minimum != 0)
+    					if((more = rs.next()) && minimum != 0)
     						k++;
     					else
     						break;
     				}
-    				while(true)
+    				while(more)
     				{	//Now add Array elements with first field database column value.
                     	//and all other arrays will add it second database column record value						
                     	MailerID.add(rs.getString(1));
@@ -382,9 +385,9 @@ public class PreapprovedDomain extends BodyTagSupport
 		{
 			try
 			{
-				rs.close();
-				st.close();
-				con.close();
+				if (rs != null) rs.close();
+				if (st != null) st.close();
+				if (con != null) con.close();
 			}
 			catch(Exception e)
 			{
@@ -442,7 +445,7 @@ public class PreapprovedDomain extends BodyTagSupport
     	try
     	{
 			// Writes the buffered output of every pass to the writer outside this tag.
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if (bodyContent != null) bodyContent.getEnclosingWriter().write(output.toString());
     	}
         	catch (java.io.IOException ioe)
         	{

@@ -137,6 +137,7 @@ public class PreapprovedDomainCustomView extends BodyTagSupport {
         ResultSet rs1 = null;
 
         output = new StringBuffer();
+        DomainASLID.clear(); MailerID.clear(); MailerDomain.clear(); Date_Insersion.clear(); ConditionID.clear(); ApprovalID.clear(); countasl.clear(); index = 0;
 
         searchtext=rep.replaceBy(searchtext, "'", "''");
 
@@ -157,18 +158,19 @@ public class PreapprovedDomainCustomView extends BodyTagSupport {
               rs1.close();
               stmt1.close();
 
-              // Normalise both dates to MM/DD/YYYY for the queries
+              // Normalise both dates to MM/DD/YYYY for the queries; a year-first date moves its year last
               if(dateFormat.equals("DD/MM/YYYY") || dateFormat.equals("YYYY/MM/DD"))
               {
+                  boolean yearFirst=dateFormat.equals("YYYY/MM/DD");
                   DD=afterdate.substring(0,afterdate.indexOf("/"));
                   MM=afterdate.substring(afterdate.indexOf("/")+1,afterdate.lastIndexOf("/"));
                   YYYY=afterdate.substring(afterdate.lastIndexOf("/")+1,afterdate.length());
-                  afterdate=MM+"/"+DD+"/"+YYYY;
+                  afterdate=yearFirst ? MM+"/"+YYYY+"/"+DD : MM+"/"+DD+"/"+YYYY;
 
                   DD=beforedate.substring(0,beforedate.indexOf("/"));
                   MM=beforedate.substring(beforedate.indexOf("/")+1,beforedate.lastIndexOf("/"));
                   YYYY=beforedate.substring(beforedate.lastIndexOf("/")+1,beforedate.length());
-                  beforedate=MM+"/"+DD+"/"+YYYY;
+                  beforedate=yearFirst ? MM+"/"+YYYY+"/"+DD : MM+"/"+DD+"/"+YYYY;
               }
               else
               {

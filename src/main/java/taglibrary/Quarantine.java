@@ -86,6 +86,7 @@ public class Quarantine extends BodyTagSupport {
 	
 	public int doStartTag() throws JspException {
 		output=new StringBuffer();
+		To.clear(); From.clear(); MailSubject.clear(); MailDate.clear(); MailId.clear(); Flag.clear(); Size.clear(); SessionId.clear(); ApprovalId.clear(); ConditionId.clear(); index=0; k=0;
 		Connection con=null;
 		PreparedStatement st=null;
                 Statement stUser=null;
@@ -124,16 +125,17 @@ public class Quarantine extends BodyTagSupport {
 				int maxrecords=0;
 				if(noofrec<=0){
                                 	k = 0;
+					boolean more = true;
 					// skip the rows before the requested starting record, counting them
 					while(i < minimum-1){
-						if(rs.next()) {
+						if(more = rs.next()) {
 							i++;
 							k++;
 						}
 						else
 							break;
                                         }
-                                         do{
+                                         if(more) do{
 						To.add(rs.getString(1));
         				        From.add(rs.getString(2));
 	         				MailSubject.add(rs.getString(3));
@@ -210,11 +212,11 @@ public class Quarantine extends BodyTagSupport {
 				e.printStackTrace();
 	                } finally {
 				try {
-					rs.close();
-					stUser.close();
-					st.close();
-					stAsl.close();
-					con.close();
+					if(rs!=null) rs.close();
+					if(stUser!=null) stUser.close();
+					if(st!=null) st.close();
+					if(stAsl!=null) stAsl.close();
+					if(con!=null) con.close();
 				}catch(Exception e) {
 					System.out.println("Spam Controllar");
                                         System.out.println(e);
@@ -256,7 +258,7 @@ public class Quarantine extends BodyTagSupport {
 
 	public int doEndTag() throws JspTagException {
 		try {
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 		}catch(IOException e){
 			System.out.println("Error -->"+e);
 			throw new JspTagException("Fatal IO Error");

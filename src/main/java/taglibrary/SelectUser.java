@@ -37,6 +37,7 @@ public class SelectUser extends BodyTagSupport {
 	
 	public int doStartTag() throws JspException {
 		output=new StringBuffer();
+		username.clear(); domainname.clear(); status.clear(); autoadd.clear(); index=0;
 		Connection con=null;
 		Statement st=null;
 		ResultSet rs=null;
@@ -85,9 +86,9 @@ public class SelectUser extends BodyTagSupport {
 				System.out.println("Exception-->"+e);	
     		      } finally {
 				try{
-                                       rs.close();
-				       st.close();
-				       con.close();
+                                       if(rs!=null) rs.close();
+				       if(st!=null) st.close();
+				       if(con!=null) con.close();
 				}catch(Exception e) {
 					System.out.println("Spam Controllar");
 					System.out.println(e);
@@ -127,7 +128,7 @@ public class SelectUser extends BodyTagSupport {
 
 	public int doEndTag() throws JspTagException {
 		  try {
-			    bodyContent.getEnclosingWriter().write(output.toString());
+			    if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
     			} catch (IOException e) {
 				System.out.println("Error -->"+e);
 				throw new JspTagException("Fatal IO Error");

@@ -151,6 +151,7 @@ public void setMinimum(int x)
 	String searchpattern = null;
 
 	output = new StringBuffer();
+	aslid.clear(); mailerid.clear(); mailerdomain.clear(); dateofentry.clear(); conditionid.clear(); approvalid.clear(); countasl.clear(); index = 0;
 	
 	String count = "";
 
@@ -167,7 +168,7 @@ public void setMinimum(int x)
 		}
 
 		// "*" and "" both mean no text filter.
-		if((!searchtext.equals("*")) && (!searchtext.equals("")) && (searchtext != null))
+		if((searchtext != null) && (!searchtext.equals("*")) && (!searchtext.equals("")))
 		{
 		 // Lower-cased to match LOWER(...) and wrapped in % for a substring match, e.g. "Foo"
 		 // becomes "%foo%". Any % or _ typed by the user also acts as a LIKE wildcard.
@@ -332,14 +333,15 @@ public void setMinimum(int x)
 		      	{
                             //skip to the row given by minimum, then load a maximum of 10 records only.
 		            int cntr = 0;
+	            boolean more = true;
 			    // minimum 21 skips 20 rows and loads rows 21 to 30. minimum 0 or 1 skips nothing.
 			    for(int i = 0; i < minimum-1; i++)
 			    {
-		                  if(rs.next())
+		                  if(more = rs.next())
 		                  {}else break;
 			    }
 
-	   		    do
+	   		    if(more) do
 		      	    {
 		               aslid.add(rs.getString(1));
 		               mailerid.add(rs.getString(2));
@@ -430,7 +432,7 @@ public void setMinimum(int x)
   {
     try {
     	// Text gathered over all passes is written out once, here.
-    	bodyContent.getEnclosingWriter().write(output.toString());
+    	if(bodyContent != null) bodyContent.getEnclosingWriter().write(output.toString());
     } catch (IOException e) {
     	System.out.println("Error -->"+e);
     	throw new JspTagException("Fatal IO Error");

@@ -139,6 +139,7 @@ public class ServerCustomView extends BodyTagSupport{
 		PreparedStatement statement = null;
 		ResultSet resultset = null;
 		output = new StringBuffer();
+		aslid.clear(); mailerid.clear(); mailerdomain.clear(); dateofentry.clear(); conditionid.clear(); approvalid.clear(); countasl.clear(); index = 0;
 		String Total = "";
 		try{
 			con = dbconn.getConnection();
@@ -149,18 +150,19 @@ public class ServerCustomView extends BodyTagSupport{
 			dateformatrs.close();
 			dateformatst.close();
 			// Both dates are reshaped into month/day/year order. For example, under DD/MM/YYYY,
-			// 25/12/2020 becomes 12/25/2020.
+			// 25/12/2020 becomes 12/25/2020, and under YYYY/MM/DD 2020/12/25 does.
 			if (dateFormat.equals("DD/MM/YYYY")|| dateFormat.equals("YYYY/MM/DD")) {
-				// Swap the first two date parts into MM/DD/YYYY order
+				boolean yearFirst = dateFormat.equals("YYYY/MM/DD");
+				// Take the day, month and year parts and join them in MM/DD/YYYY order
 				DD = afterdate.substring(0, afterdate.indexOf("/"));
 				MM = afterdate.substring(afterdate.indexOf("/") + 1, afterdate.lastIndexOf("/"));
 				YYYY = afterdate.substring(afterdate.lastIndexOf("/") + 1, afterdate.length());
-				afterdate = MM + "/" + DD + "/" + YYYY;
+				afterdate = yearFirst ? MM + "/" + YYYY + "/" + DD : MM + "/" + DD + "/" + YYYY;
 
 				DD = beforedate.substring(0, beforedate.indexOf("/"));
 				MM = beforedate.substring(beforedate.indexOf("/") + 1, beforedate.lastIndexOf("/"));
 				YYYY = beforedate.substring(beforedate.lastIndexOf("/") + 1, beforedate.length());
-				beforedate = MM + "/" + DD + "/" + YYYY;
+				beforedate = yearFirst ? MM + "/" + YYYY + "/" + DD : MM + "/" + DD + "/" + YYYY;
 			} else {
 				// Any other stored format is parsed with Date(String) and reformatted as
 				// MM/dd/yyyy, so both branches hand the same shape to bindFilters.
@@ -273,11 +275,12 @@ public class ServerCustomView extends BodyTagSupport{
 					int count = 0;
 					// The cursor already sits on row 1, so minimum-1 advances land on row minimum.
 					// For example, minimum=11 reads rows 11 to 20, and 0 or 1 start at row 1.
+					boolean more = true;
 					for(int i=0;i<minimum-1;i++){
-						if(!resultset.next())
+						if(!(more = resultset.next()))
 							break;
 					}
-					do {
+					if (more) do {
 						aslid.add(resultset.getString(1));
 						mailerid.add(resultset.getString(2));
 						mailerdomain.add(resultset.getString(3));
@@ -310,9 +313,9 @@ public class ServerCustomView extends BodyTagSupport{
 		finally{
 			try
 			{
-				resultset.close();
-				statement.close();
-				con.close();
+				if (resultset != null) resultset.close();
+				if (statement != null) statement.close();
+				if (con != null) con.close();
 			}
 			catch(Exception e)
 			{
@@ -354,7 +357,7 @@ public class ServerCustomView extends BodyTagSupport{
 	 */
 	public int doEndTag() throws JspTagException {
 		try {
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if (bodyContent != null) bodyContent.getEnclosingWriter().write(output.toString());
 		}
 		catch (IOException e) {
 			System.out.println("Error -->"+e) ;

@@ -119,6 +119,7 @@ public  int getMinimum() {
 		       ResultSet resultSet=null;
 		     
 		       this.output = new StringBuffer();
+		       aslid.clear(); mailerid.clear(); mailerdomain.clear(); dateofentry.clear(); conditionid.clear(); approvalid.clear(); countasl.clear(); index=0;
    
 		       searchtext=rep.replaceBy(searchtext,"'","''");
 	
@@ -140,6 +141,7 @@ public  int getMinimum() {
 				
 				if(rsDate!=null) {rsDate.close();}
 				if(stmtDate!=null) {stmtDate.close();}
+				AllUsers.checkSortOrder(column,order);
 				
 				
 				int k = searchtext.indexOf("*");
@@ -204,13 +206,14 @@ public  int getMinimum() {
 								else
 								{
 								
+								boolean more = true;
 								for(int i = 0 ; i<minimum-1;i++)
 									{
-										if (!resultSet.next()) {break;}
+										if (!(more = resultSet.next())) {break;}
 									}
 								
 									int i = 0;
-									do{
+									if (more) do{
 
 								
 										aslid.add(resultSet.getString(1));
@@ -254,9 +257,9 @@ public  int getMinimum() {
 	
                        try
                        {
-	                        resultSet.close();				        
-	                        statement.close();
-	                        connection.close();
+	                        if (resultSet != null) resultSet.close();				        
+	                        if (statement != null) statement.close();
+	                        if (connection != null) connection.close();
                        } 
                         catch(Exception e)
                         {
@@ -304,7 +307,7 @@ public  int getMinimum() {
 /*******End Tag*******/
 	public int doEndTag() throws JspTagException {
 		        try {
-			        bodyContent.getEnclosingWriter().write(output.toString());
+			        if (bodyContent != null) bodyContent.getEnclosingWriter().write(output.toString());
 		        } 
 		        catch (IOException e) {
 			        System.out.println("Error -->" + e);

@@ -146,6 +146,7 @@ public class SessionLog extends BodyTagSupport {
 	  	
 			int count=0;
 	  	k=0;
+	  	EmailID.clear(); Client_IP.clear(); Date_Start.clear(); Date_End.clear(); No_of_Session.clear(); ErrorMsg.clear(); index=0;
 	  	try {
 				con=dbconn.getConnection();		
 				
@@ -284,9 +285,9 @@ public class SessionLog extends BodyTagSupport {
 			}
 			finally{
 				try{
-					rset.close();			 
-					stmt.close();
-					con.close();
+					if(rset!=null) rset.close();			 
+					if(stmt!=null) stmt.close();
+					if(con!=null) con.close();
 				}
 				catch(Exception e){
 					System.out.println("Spam Controllar");		
@@ -341,7 +342,7 @@ public class SessionLog extends BodyTagSupport {
   	public int doEndTag() throws JspTagException
 		{	    
 			try{
-				bodyContent.getEnclosingWriter ().write(output.toString());    
+				if(bodyContent!=null) bodyContent.getEnclosingWriter ().write(output.toString());    
 			} 
 			catch (IOException ex){    
 		  	System.out.println("Error -->"+ex);		

@@ -176,6 +176,7 @@ public class SpammerDomain extends BodyTagSupport
 		ResultSet rsGetData = null;
       		
 		output = new StringBuffer();
+		DomainASLID.clear(); MailerID.clear(); MailerDomain.clear(); Date_Insersion.clear(); ConditionID.clear(); ApprovalID.clear(); index = 0; k = 0;
 
 		
 		String qry = null;
@@ -189,9 +190,10 @@ public class SpammerDomain extends BodyTagSupport
 		 	Statement stmt1 = con.createStatement() ;
 			// Only the fixed column names below reach the ORDER BY text. Sort parameters are
 			// tested in the order user, domain, scope, date, and the first match wins. Each
-			// parameter reached is compared with equals, so it must be non-null.
-			String SortField = "";
-			String SortWay = "";
+			// parameter reached is compared with equals, so it must be non-null. With no match,
+			// the user ascending.
+			String SortField = "MailerID";
+			String SortWay = "asc";
 		
            	if(sortuser.equals("sortuserdesc"))
          	{
@@ -320,11 +322,12 @@ public class SpammerDomain extends BodyTagSupport
 						// The loop makes minimum - 1 further next() calls, so minimum 21 leaves
 						// row 21 current and k at 21. A minimum of 0 or 1 skips nothing.
 						k = 1 ;
-						for( ; i < (minimum - 1) && rsGetData.next() ; i++, k++); /* looping UPTO A PARTICULAR PAGE */
+						boolean more = true;
+						for( ; i < (minimum - 1) && (more = rsGetData.next()) ; i++, k++); /* looping UPTO A PARTICULAR PAGE */
 
 						int count = 0;
 					
-						while(true)
+						while(more)
 						{	 
 							MailerID.add(rsGetData.getString(1));
 							MailerDomain.add(rsGetData.getString(2));
@@ -372,10 +375,10 @@ public class SpammerDomain extends BodyTagSupport
 				e.printStackTrace();
         } finally {
                 try {
-                        rsGetData.close();
-                        stmt.close() ;
+                        if (rsGetData != null) rsGetData.close();
+                        if (stmt != null) stmt.close() ;
 
-                        con.close();
+                        if (con != null) con.close();
                 } catch (Exception ex) {
 						System.out.println("Spam Controllar");
 						System.out.println(ex);
@@ -442,7 +445,7 @@ public class SpammerDomain extends BodyTagSupport
         try 
         {
 			BodyContent body = getBodyContent();
-			body.getEnclosingWriter().write(output.toString());
+			if (body != null) body.getEnclosingWriter().write(output.toString());
         }
         catch (IOException e) 
         {

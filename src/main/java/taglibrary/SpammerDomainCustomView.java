@@ -70,6 +70,7 @@ public class SpammerDomainCustomView extends BodyTagSupport
 		ResultSet rsGetData = null;
        		
 		output = new StringBuffer();
+		DomainASLID.clear(); MailerID.clear(); MailerDomain.clear(); Date_Insersion.clear(); ConditionID.clear(); ApprovalID.clear(); index = 0;
 
 		
 		String qry = null;
@@ -128,10 +129,10 @@ public class SpammerDomainCustomView extends BodyTagSupport
                 System.out.println("Exception-->" + e);
         } finally {
                 try {
-                        rsGetData.close();
-                        stmt.close() ;
+                        if (rsGetData != null) rsGetData.close();
+                        if (stmt != null) stmt.close() ;
 
-                        con.close();
+                        if (con != null) con.close();
                 } catch (Exception ex) {
 						System.out.println("Spam Controllar");
 						System.out.println(ex);
@@ -195,7 +196,7 @@ public class SpammerDomainCustomView extends BodyTagSupport
         try 
         {
 			BodyContent body = getBodyContent();
-			body.getEnclosingWriter().write(output.toString());
+			if (body != null) body.getEnclosingWriter().write(output.toString());
 
 			return Tag.EVAL_PAGE ;
         }

@@ -52,6 +52,7 @@ public class Status extends BodyTagSupport
 		ResultSet rsGetData = null;
   		
 		output = new StringBuffer();
+		statusid.clear(); status.clear(); comments.clear(); index = 0;
 
 		
 		String qry = "SELECT STATUSID, KEYMAIL_STATUS, COMMENTS FROM KEYMAIL_STATUS ORDER BY STATUSID" ;
@@ -111,10 +112,10 @@ public class Status extends BodyTagSupport
 					System.out.println("Exception-->" + e);
 			} finally {
 					try {
-							rsGetData.close();
-							stmt.close() ;
+							if (rsGetData != null) rsGetData.close();
+							if (stmt != null) stmt.close() ;
 	
-							con.close();
+							if (con != null) con.close();
 					} catch (Exception ex) {
 							System.out.println("Spam Controllar");
 							System.out.println(ex);
@@ -175,7 +176,7 @@ public class Status extends BodyTagSupport
         try 
         {
 			BodyContent body = getBodyContent();
-			body.getEnclosingWriter().write(output.toString());
+			if (body != null) body.getEnclosingWriter().write(output.toString());
           
         }
         catch (IOException e) 

@@ -221,6 +221,7 @@ public class ViewAllUsers extends BodyTagSupport
 		ResultSet rs1=null;
 		
 		output = new StringBuffer(); // the StringBuffer used for iterating
+		aslid.clear(); mailerid.clear(); mailerdomain.clear(); dateofentry.clear(); conditionid.clear(); approvalid.clear(); countasl.clear(); MailId.clear(); index = 0;
 		// Single quotes are doubled before the text goes inside the quoted LIKE literals of the
 		// queries below.
 		searchtext=rep.replaceBy(searchtext,"'","''");
@@ -259,18 +260,19 @@ public class ViewAllUsers extends BodyTagSupport
 				
 				if( (dateFormat.equals("DD/MM/YYYY")) || (dateFormat.equals("YYYY/MM/DD")) )
 				{
-					// The first and second slash-separated fields are swapped, so day/month/year
-					// becomes month/day/year. This is the same field order the else branch
-					// produces with sdf.
+					// The slash-separated fields are put in month/day/year order: day/month/year
+					// swaps the first two, year/month/day moves the year last. This is the same
+					// field order the else branch produces with sdf.
+					boolean yearFirst = dateFormat.equals("YYYY/MM/DD");
 					DD = afterdate.substring(0,afterdate.indexOf("/"));
 					MM = afterdate.substring(afterdate.indexOf("/")+1,afterdate.lastIndexOf("/"));
 					YYYY = afterdate.substring(afterdate.lastIndexOf("/")+1,afterdate.length());
-					afterdate = MM + "/" + DD + "/" + YYYY;
+					afterdate = yearFirst ? MM + "/" + YYYY + "/" + DD : MM + "/" + DD + "/" + YYYY;
 			
 					DD = beforedate.substring(0,beforedate.indexOf("/"));
 					MM = beforedate.substring(beforedate.indexOf("/")+1,beforedate.lastIndexOf("/"));
 					YYYY = beforedate.substring(beforedate.lastIndexOf("/")+1,beforedate.length());
-					beforedate = MM + "/" + DD + "/" + YYYY;
+					beforedate = yearFirst ? MM + "/" + YYYY + "/" + DD : MM + "/" + DD + "/" + YYYY;
 
 					afterdate=rep.replaceBy(afterdate,"'","''");
 					beforedate=rep.replaceBy(beforedate,"'","''");
@@ -440,15 +442,16 @@ public class ViewAllUsers extends BodyTagSupport
 				int x = 0;
 				// skip ahead to the requested starting row
 				int skipped = 0;
+				boolean more = true;
 				// The cursor already sits on row 1, so moving minimum-1 more rows leaves it on row
 				// minimum. For example, minimum 21 starts the page at row 21 and the loop below
 				// then takes rows 21 to 30. A minimum of 0 or 1 starts at row 1.
-				while(skipped<minimum-1&&rs.next())
+				while(skipped<minimum-1&&(more=rs.next()))
 				{
 				 skipped++;
 				}
-				// at most ten rows per page
-				do
+				// at most ten rows per page; none when the page starts past the last row
+				if(more) do
 				{
 					x++;
 					aslid.add(rs.getString(1));
@@ -493,9 +496,9 @@ public class ViewAllUsers extends BodyTagSupport
 		{
 			try
 			{
-				rs.close();
-				st.close();
-				con.close();
+				if(rs!=null) rs.close();
+				if(st!=null) st.close();
+				if(con!=null) con.close();
 			}
 			catch(Exception e)
 			{
@@ -504,8 +507,8 @@ public class ViewAllUsers extends BodyTagSupport
 				e.printStackTrace();
 			}
 		}
-		// This can only be empty if an exception was thrown before any row was added. In that case
-		// the body is skipped entirely.
+		// This is empty if an exception was thrown before any row was added, or the page starts
+		// past the last row. In that case the body is skipped entirely.
 		if(aslid.size()>0)
 		{
 			setLoopVariables();
@@ -566,7 +569,7 @@ public class ViewAllUsers extends BodyTagSupport
 		{
 			// All collected iterations are written at once to the writer that encloses this tag's
 			// body.
-			bodyContent.getEnclosingWriter().write(output.toString());
+			if(bodyContent!=null) bodyContent.getEnclosingWriter().write(output.toString());
 			return EVAL_PAGE;
 		}
 		catch(IOException e)
