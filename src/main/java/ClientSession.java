@@ -19,9 +19,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.SSLParameters;
-import javax.net.ssl.SSLSocket;
-
 /**
  * One SMTP connection, served on its own thread. Recipients must belong to a hosted domain or one
  * of its aliases. In FailSafe Mode every accepted mail is relayed unfiltered to the mail hosts of
@@ -582,15 +579,8 @@ class ClientSession implements Runnable
 		for (int i = 0; i < hosts.size(); i++)
 		{
 			String host = (String) hosts.get(Math.floorMod(first + i, hosts.size()));
-			try (Socket socket = ssl.equals("N") ? new Socket() : MailDatabase.sslSocketFactory.createSocket())
+			try (Socket socket = ssl.equals("N") ? new Socket() : MailDatabase.sslSocket())
 			{
-				if (socket instanceof SSLSocket)
-				{
-					// the relay's certificate must name the host connected to
-					SSLParameters params = ((SSLSocket) socket).getSSLParameters();
-					params.setEndpointIdentificationAlgorithm("HTTPS");
-					((SSLSocket) socket).setSSLParameters(params);
-				}
 				socket.connect(new InetSocketAddress(host, Integer.parseInt(port)), MailDatabase.connectTimeout);
 				socket.setSoTimeout(MailDatabase.readTimeout);
 				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));

@@ -1,5 +1,6 @@
 import java.io.BufferedReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -16,6 +17,8 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -66,6 +69,16 @@ class MailDatabase
 	static List ldapUseSsl = new ArrayList();
 
 	static SSLSocketFactory sslSocketFactory;
+
+	/** An unconnected TLS socket whose peer's certificate must name the host it is connected to. */
+	static SSLSocket sslSocket() throws IOException
+	{
+		SSLSocket socket = (SSLSocket) sslSocketFactory.createSocket();
+		SSLParameters params = socket.getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		socket.setSSLParameters(params);
+		return socket;
+	}
 
 	/** Writes one dated line, "yyyy/MM/dd HH:mm:ss text", to the server log. */
 	static synchronized void writeLog(String text)

@@ -11,7 +11,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
@@ -171,13 +170,9 @@ class QuarantineReportSender implements Runnable {
                                     } else {
                                         // The socket is created unconnected so that connectTimeout
                                         // can be applied to connect.
-                                        SSLSocket c = (SSLSocket) MailDatabase.sslSocketFactory.createSocket();
+                                        SSLSocket c = MailDatabase.sslSocket();
                                         SocketAddress sockaddr = new InetSocketAddress(ip, Integer.parseInt(port));
 
-                                        // The certificate must name the host that was connected to.
-                                        SSLParameters params = c.getSSLParameters();
-                                        params.setEndpointIdentificationAlgorithm("HTTPS");
-                                        c.setSSLParameters(params);
                                         c.connect(sockaddr, MailDatabase.connectTimeout);
 
                                         // The handshake is forced here so a TLS failure, or a

@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 class UnvalidateNotifier implements Runnable {
@@ -320,11 +319,7 @@ class UnvalidateNotifier implements Runnable {
 						writer = new PrintWriter(new OutputStreamWriter(sock.getOutputStream()));
 						reader = new BufferedReader(new InputStreamReader(sock.getInputStream()));
 					} else {
-						sSock = (SSLSocket) MailDatabase.sslSocketFactory.createSocket();
-						// the certificate must name the host connected to
-						SSLParameters params = sSock.getSSLParameters();
-						params.setEndpointIdentificationAlgorithm("HTTPS");
-						sSock.setSSLParameters(params);
+						sSock = MailDatabase.sslSocket();
 						sSock.connect(new InetSocketAddress(remoteHost, Integer.parseInt(iterRemotePort)), MailDatabase.connectTimeout);
 						try {
 							sSock.startHandshake();
