@@ -6,21 +6,19 @@ import org.postgresql.util.PSQLException;
 class KeymailChecker {
 
 	/**
-	 * Checks the keymail built from argmrfhdr against its status, sender limit and expiry.
+	 * Checks the keymail built from addressParts against its status, sender limit and expiry.
 	 */
 	static int checkKeymail(StringBuffer mailBuff, 
 			KeymailContext keymail_info, 
-			String[] argmrfhdr) {
+			String[] addressParts) {
 	// Returns 0 when no keymail row is found or an error occurs, 1 or 2 to reject, 3 to accept
-	// after rewriting argmrfhdr[0] to the owner's address, 28 to quarantine.
-	try {
+	// after rewriting addressParts[0] to the owner's address, 28 to quarantine.
 			ResultSet rsResultSet = null;
 			Statement stmt = null;
 			
 			String userid = null;
-			String username = argmrfhdr[1];
-			String domainname = argmrfhdr[2];
-			String from_id = argmrfhdr[0];
+			String username = addressParts[1];
+			String domainname = addressParts[2];
 			String fr = keymail_info.senderId;
 			String fr_domain = keymail_info.senderDomain;
 			String Org_sender = keymail_info.originalSender;
@@ -62,13 +60,13 @@ class KeymailChecker {
 					// Limit and expiry are checked before the status, so a locked or disabled
 					// keymail over its limit is still rejected with 2. The limit is counted before
 					// this sender is inserted further down.
-					if (checkMaxLimit(mailBuff, keymail_info,keymailid, argmrfhdr, 0) == 0) {
+					if (checkMaxLimit(mailBuff, keymail_info,keymailid, addressParts, 0) == 0) {
 						 logKeymailAction(mailBuff, keymail_info, keymailid, APPROVALID,"Reject");
 						MailDatabase.appendLog(mailBuff, "Keymail Limit is Over".toUpperCase());
 						return 2;
 					}
 					
-					if (checkKeymailExpiry(mailBuff, keymailid, keymail_info, argmrfhdr, 0) == 0) {
+					if (checkKeymailExpiry(mailBuff, keymailid, keymail_info, addressParts, 0) == 0) {
 						logKeymailAction(mailBuff, keymail_info, keymailid,APPROVALID,"Reject");
 						MailDatabase.appendLog(mailBuff, "Keymail Date is Expired".toUpperCase());
 						return 2;
@@ -104,9 +102,9 @@ class KeymailChecker {
 							}
 							keymail_info.keymailTags[keymail_info.currentIndex] = "[" + keymailid +"]";
 							
-							// This overwrites the caller's array, so argmrfhdr[0] holds the
+							// This overwrites the caller's array, so addressParts[0] holds the
 							// owner's address after an accepted return.
-							argmrfhdr[0] = uname + "@" + domainname2;
+							addressParts[0] = uname + "@" + domainname2;
 							return 3;
 						    }
 						    else {
@@ -149,7 +147,7 @@ class KeymailChecker {
 							    domainname2=rsResultSet.getString("DATA");
 							}
 	
-							argmrfhdr[0] = uname + "@" + domainname2;
+							addressParts[0] = uname + "@" + domainname2;
 							return 3;
 						    }
 						    else {
@@ -187,7 +185,7 @@ class KeymailChecker {
 							    keymail_info.userOverride = "2";
 							} 
 							keymail_info.keymailTags[keymail_info.currentIndex] = "[" + keymailid +"]";
-							argmrfhdr[0] = uname + "@" + domainname2;
+							addressParts[0] = uname + "@" + domainname2;
 
 							rsResultSet = stmt.executeQuery("select * FROM KEYMAILLIST WHERE KEYMAIL = '" + escapeSql(keymailid) + 
 									"' AND " + " SENDER_ID = '" + escapeSql(fr) + "' AND SENDER_DOMAIN = '" + escapeSql(fr_domain) + "'");
@@ -229,35 +227,29 @@ class KeymailChecker {
 				keymailid = null;
 			}
 		return 0;
-		} catch(Exception exx) {
-			throw exx;
-		}
 	}
 
 	
 	
 	/**
 	 * Checks the sender limit of the keymail; returns 1 when the sender may pass, 0 otherwise.
-	 * With ifcount 1 the sender is taken from argmrfhdr instead of keymail_info.
+	 * With ifcount 1 the sender is taken from addressParts instead of keymail_info.
 	 */
 	static int checkMaxLimit(StringBuffer mailBuff,
 			KeymailContext keymail_info, 
 			String keymailid,
-			String[] argmrfhdr, 
+			String[] addressParts, 
 			int ifcount) {
-	try {
 		Statement stmt = null;
 		ResultSet rs = null;
 		String query="";
 		
 		String FR = keymail_info.senderId;
 		String FR_DOMAIN = keymail_info.senderDomain;
-		String ORG_SENDERID = keymail_info.originalSender;
 		// checkKeymail passes 0, so there the sender always comes from keymail_info.
 		if ( ifcount == 1) {
-			FR = argmrfhdr[1];
-			FR_DOMAIN = argmrfhdr[2];
-			ORG_SENDERID = argmrfhdr[0];
+			FR = addressParts[1];
+			FR_DOMAIN = addressParts[2];
 		}
 		
 	try {
@@ -393,37 +385,26 @@ class KeymailChecker {
 				stmt.close();
 				query=null;
 			} catch(Exception ex) { ; }
-			FR = FR_DOMAIN = ORG_SENDERID = null;
+			FR = FR_DOMAIN = null;
 		}
 		// A database error or a count query without a row returns 0, which the caller treats as
 		// limit over and rejects the mail.
 		return 0;
-		} catch(Exception exx) {
-			throw exx;
-		}
 	}
 	
 	/**
 	 * Checks whether the keymail has expired; returns 1 while it is valid, 0 otherwise.
 	 */
 	static int checkKeymailExpiry(StringBuffer mailBuff, String keymailid,
-			KeymailContext keymail_info, String[] argmrfhdr, int ifcount) {
-	try {
+			KeymailContext keymail_info, String[] addressParts, int ifcount) {
 			Statement stmt1 = null;
 			java.util.Date date = null;
-			java.util.Date c_Date = null;
 	
 			String query = null;
 			java.sql.Date creationDate = null;
 			int validtyDays = 0;
 			String validityT = null;
 			ResultSet rs1=null;
-		String FR = keymail_info.senderId;
-		String FR_DOMAIN = keymail_info.senderDomain;
-		if ( ifcount == 1) {
-			FR = argmrfhdr[1];
-			FR_DOMAIN = argmrfhdr[2];
-		}
 		
 		try {
 			stmt1 = MailDatabase.connection.createStatement();
@@ -516,16 +497,13 @@ class KeymailChecker {
 				rs1.close();
 				stmt1.close();
 				validityT = query = null;
-				date=c_Date = null;
+				date = null;
 				rs1 = null;
 				stmt1 = null;
 			} catch(Exception ex) { ; }
 			validtyDays = 0;
 		}
 		return 0;
-		} catch(Exception exx) {
-			throw exx;
-		}
 	}
 
 	// doubles single quotes so a value cannot end the SQL string literal it is placed in
@@ -536,18 +514,13 @@ class KeymailChecker {
 	// counts the domains left after merging those where one name contains the other
 	static int countRelatedDomains(String domain[])
 	   {
-try{
-
-	       String a[] = domain;
-	       String b[] = domain;
 	       int count=0;
-	       int dt=0;
 	       int rdt=0;
 	       int i,j;
 	       // temp[k] == 1 means entry k already belongs to a counted group. An empty array returns
 	       // 0; a null entry throws and is rethrown.
 	       int temp[]=new int[domain.length];
-	  outer:    for(i=0;i<a.length;i++)
+	  outer:    for(i=0;i<domain.length;i++)
 		{
 		    if(temp[i] == 1)
 			continue;
@@ -556,9 +529,9 @@ try{
 		    // unless an earlier match hits an entry already marked. For {"ab","b","bc"}: i=0 marks
 		    // 0 and 1 and counts 1; "bc" then meets the marked "b", is merged into that group and
 		    // not counted; result 1.
-		    inner:    for(j=0;j<b.length;j++)
+		    inner:    for(j=0;j<domain.length;j++)
 			{
-			    if( (a[i].indexOf(b[j]) != -1) || (b[j].indexOf(a[i])) != -1){
+			    if( (domain[i].indexOf(domain[j]) != -1) || (domain[j].indexOf(domain[i])) != -1){
 				if(temp[j]  != 1)
 				    {
 					temp[j]=1;
@@ -583,9 +556,6 @@ try{
 		    }
 		}
 return count;
-} catch(Exception exx) {
-	throw exx;
-}
 	   }
 	
 	static void logKeymailAction(StringBuffer mailBuff,
@@ -593,11 +563,8 @@ return count;
 			String keymailid,
 			String APPROVALID,
 			String action) {
-try {
 		// keymailid must contain "@", which the one built in checkKeymail always does.
-		String user_name = keymailid.substring(0, keymailid.indexOf("@"));
 		String domainname = keymailid.substring(keymailid.indexOf("@")+1);
-		String FR = keymail_info.senderId;
 		String FR_DOMAIN = keymail_info.senderDomain;
 		String ORG_SENDERID = keymail_info.originalSender;
 		
@@ -622,12 +589,9 @@ try {
 		MailDatabase.appendLog(mailBuff, "Error in Inserting Keymail Log");
 		}
 		finally {
-		domainname = user_name = null;
+		domainname = null;
 		keymailid=null;
 		}
-	} catch(Exception exx) {
-		throw exx;
-	}
 	}
 
 }
