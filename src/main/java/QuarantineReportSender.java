@@ -11,7 +11,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
 class QuarantineReportSender implements Runnable {
@@ -39,11 +38,10 @@ class QuarantineReportSender implements Runnable {
         int check = 0;
         String userids = "-1";
         String validationLink = null;
-        ResultSet ldaprs = null;
+        ResultSet linkRs = null;
         String mode = "0";
 
         StringBuffer additional_logger = new StringBuffer();
-        try {
             int ips_tried_count = 0;
 
             try {
@@ -88,27 +86,27 @@ class QuarantineReportSender implements Runnable {
                     // The position of the domain in domainNames indexes the parallel lists
                     // domainSmtpHosts, domainUseSsl, domainPorts, domainModes and the ldap lists. Rows for domains that
                     // are not listed send nothing, but their userid was already added above.
-                    int in = MailDatabase.domainNames.indexOf(intendedFor.substring(intendedFor.indexOf("@") + 1));
+                    int domainIndex = MailDatabase.domainNames.indexOf(intendedFor.substring(intendedFor.indexOf("@") + 1));
 
-                    if (in != -1) {
+                    if (domainIndex != -1) {
 
                         try {
 
                             PreparedStatement linkst = MailDatabase.connection.prepareStatement("SELECT VALIDATIONLINK FROM DOMAINS where DOMAINNAME=?");
                             try {
                                 linkst.setString(1, intendedFor.substring(intendedFor.indexOf("@") + 1));
-                                ldaprs = linkst.executeQuery();
-                                if (ldaprs.next()) {
-                                    validationLink = ldaprs.getString(1);
+                                linkRs = linkst.executeQuery();
+                                if (linkRs.next()) {
+                                    validationLink = linkRs.getString(1);
                                     validationLink = validationLink.substring(0, validationLink.indexOf("/", 9));
                                 }
                             } finally {
                                 linkst.close();
                             }
 
-                            ldaprs = null;
+                            linkRs = null;
 
-                            java.util.ArrayList iplist = (java.util.ArrayList) MailDatabase.domainSmtpHosts.get(in);
+                            java.util.ArrayList iplist = (java.util.ArrayList) MailDatabase.domainSmtpHosts.get(domainIndex);
 
                             // pick the next relay of this domain in round-robin order
                             RoundRobinCounter.counter = RoundRobinCounter.counter + 1;
@@ -117,30 +115,29 @@ class QuarantineReportSender implements Runnable {
                             // modulo throw, and that row is marked failed.
                             int selected_index = RoundRobinCounter.counter % iplist.size();
 
-                            ssl = (String) MailDatabase.domainUseSsl.get(in);
-                            port = (String) MailDatabase.domainPorts.get(in);
+                            ssl = (String) MailDatabase.domainUseSsl.get(domainIndex);
+                            port = (String) MailDatabase.domainPorts.get(domainIndex);
                             // LDAP domains forward to the host found in the directory over plain
                             // text. Setting mode to "L" skips the relay list loop below.
-                            if (((String) MailDatabase.domainModes.get(in)).equals("LDAP")) {
+                            if (((String) MailDatabase.domainModes.get(domainIndex)).equals("LDAP")) {
                                 ssl = "N";
 
                                 mode = "L";
 
                                 ip = MailDatabase.lookupLdapMailHost(
-                                        (String) MailDatabase.ldapServers.get(in),
-                                        (String) MailDatabase.ldapPorts.get(in),
-                                        (String) MailDatabase.ldapBindDns.get(in),
-                                        (String) MailDatabase.ldapPasswords.get(in),
-                                        (String) MailDatabase.ldapBaseDns.get(in),
-                                        (String) MailDatabase.ldapFilters.get(in),
-                                        (String) MailDatabase.ldapAttributes.get(in),
-                                        (String) MailDatabase.ldapUseSsl.get(in),
+                                        (String) MailDatabase.ldapServers.get(domainIndex),
+                                        (String) MailDatabase.ldapPorts.get(domainIndex),
+                                        (String) MailDatabase.ldapBindDns.get(domainIndex),
+                                        (String) MailDatabase.ldapPasswords.get(domainIndex),
+                                        (String) MailDatabase.ldapBaseDns.get(domainIndex),
+                                        (String) MailDatabase.ldapFilters.get(domainIndex),
+                                        (String) MailDatabase.ldapAttributes.get(domainIndex),
+                                        (String) MailDatabase.ldapUseSsl.get(domainIndex),
                                         additional_logger);
 
                                 // A null ip falls through to the "All Ips busy" outcome below.
                                 if (ip == null) {
-                                    additional_logger.append("Check Ldap Setting in Dashboard for Domain " + MailDatabase.domainNames.get(in) + "\r\n");
-                                    ip = null;
+                                    additional_logger.append("Check Ldap Setting in Dashboard for Domain " + MailDatabase.domainNames.get(domainIndex) + "\r\n");
                                 } else {
                                     additional_logger.append("Ldap Setting find, Mail will be forwarded to " + ip + "\r\n");
                                     try {
@@ -182,8 +179,7 @@ class QuarantineReportSender implements Runnable {
                                         // authenticated.
                                         try {
                                             c.startHandshake();
-                                            SSLSession sses = c.getSession();
-                                            java.security.cert.Certificate[] cchain = sses.getPeerCertificates();
+                                            c.getSession().getPeerCertificates();
                                         } catch (Exception e) {
                                             try {
                                                 c.close();
@@ -349,7 +345,7 @@ class QuarantineReportSender implements Runnable {
 
                     if (rs != null) rs.close();
                     if (st != null) st.close();
-                    if (ldaprs != null) ldaprs.close();
+                    if (linkRs != null) linkRs.close();
                     if (updatest != null) updatest.close();
 
                 } catch (Exception e2) {
@@ -373,9 +369,5 @@ class QuarantineReportSender implements Runnable {
                 additional_logger = null;
                 ssl = null;
             }
-        } catch (NullPointerException ne) {
-            // NullPointerException is rethrown unchanged. The inner blocks catch other exceptions.
-            throw ne;
-        }
     }
 }

@@ -26,7 +26,7 @@ public class TitanKeyServer
 {
 	public static void main(String args[])
 	{
-		Statement st =null,std=null;
+		Statement st =null;
 		ResultSet rs = null;
 				MailDatabase.serviceStarted=true;
 		while(MailDatabase.serviceStarted)
@@ -100,8 +100,6 @@ public class TitanKeyServer
 				
 				//start process on main loop
 				ServerSocket localSocket = null;
-				ClientSession cs=null;
-				ResourceMonitor rm;
 				
 				if(args.length == 1)
 				{
@@ -115,7 +113,7 @@ public class TitanKeyServer
 					localSocket = new ServerSocket(MailDatabase.port,1);
 				}
 				
-				rm = new ResourceMonitor();
+				new ResourceMonitor();
 				
 				System.out.println("\n\n\n\nSystem Initialised! at"+new Date());
 				//keep the server life always to do the task
@@ -169,7 +167,6 @@ public class TitanKeyServer
 								try
 								{
 									st=MailDatabase.connection.createStatement();
-									std=MailDatabase.connection.createStatement();
 									st.executeUpdate("update users set quaran_flag = 'T' ");
 									rs=st.executeQuery("SELECT DOMAINID,autodeletion FROM DOMAINS");
 									while(rs.next())
@@ -254,13 +251,12 @@ public class TitanKeyServer
 								}
 								try
 								{
-									rs.close();st.close();std.close();
+									rs.close();st.close();
 								}
 								catch(Exception e)
 								{}
 								rs=null;
 								st=null;
-								std=null;
 								pr=null;
 							}
 							else
@@ -310,7 +306,7 @@ public class TitanKeyServer
 							{
 								if(quarantineHour==-1)
 								{
-									QuarantineReportSender qrs= new QuarantineReportSender();
+									new QuarantineReportSender();
 								}
 								// Next report hour is the next multiple of reportInterval above
 								// the current hour, wrapped to 0..23. For example, hour 14 with
@@ -324,7 +320,7 @@ public class TitanKeyServer
 						{
 							if((Integer.parseInt(sdfTime.format(new Date())))==quarantineHour)
 							{
-								QuarantineReportSender qrs= new QuarantineReportSender();
+								new QuarantineReportSender();
 								quarantineHour=(((Integer.parseInt(sdfTime.format(new Date())))/MailDatabase.reportInterval)+1)*MailDatabase.reportInterval;quarantineHour%=24;
 							}
 						}
@@ -341,10 +337,10 @@ public class TitanKeyServer
 					if(  (MailDatabase.notifyFlag==1)&&!MailDatabase.failSafeMode && (sdfTime.format(new Date())).equals("23")&&(tflag==0) )
 					{
 						tflag = 1;
-						UnvalidateNotifier un=new UnvalidateNotifier(email,company);	
+						new UnvalidateNotifier(email,company);	
 						if(MailDatabase.reportInterval!=0)
 						{
-							QuarantineReportSender qrs= new QuarantineReportSender();
+							new QuarantineReportSender();
 						}
 					}
 					//check if the thread count has been exceeded
@@ -384,7 +380,7 @@ public class TitanKeyServer
 					// the new connection.
 					MailDatabase.threadsStarted++;
 					MailDatabase.activeThreads++;
-					cs = new ClientSession(activeSocket);					
+					new ClientSession(activeSocket);					
 					}
 					catch(InterruptedIOException io)
 					{

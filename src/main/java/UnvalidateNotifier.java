@@ -31,14 +31,10 @@ class UnvalidateNotifier implements Runnable {
 		Statement stmt = null, stmtIn = null;
 		ResultSet rs = null, rsIn = null;
 		ResultSet rsq = null;
-		String mailerId = "";
-		String hiddenid = "";
-		SimpleDateFormat msqlFormat = null;
-		SimpleDateFormat viewFormat = null;
+		String currentUserId = "";
+		String currentDomainId = "";
 		String doe = null;
 
-		msqlFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-		viewFormat = new SimpleDateFormat("dd/MM/yyyy");
 		String dashBoardLink = null;
 
 		try {
@@ -48,7 +44,6 @@ class UnvalidateNotifier implements Runnable {
 					.executeQuery("SELECT ASLID, asl.USERID, MAILERID, MAILERDOMAIN,DOMAINID, to_char(date_of_entry, 'DD/MM/YYYY hh24:mi:ss') as doe "
 							+ " FROM USERS,ASL WHERE ASL.USERID= USERS.USERID AND CONDITIONID = 3 AND   "
 							+ "to_char(date_of_entry,'dd/mm/yyyy')  =to_char(now() - interval '1 hours','dd/mm/yyyy') order by asl.userid, date_of_entry ");
-			int loop = 0;
 			while (rs.next()) {
 				String iterUserId = rs.getString("USERID");
 				String aslId = rs.getString("ASLID");
@@ -57,7 +52,7 @@ class UnvalidateNotifier implements Runnable {
 				String iterDomainId = rs.getString("DOMAINID");
 				doe = rs.getString("doe");
 
-				if (iterUserId.equals(mailerId)) {
+				if (iterUserId.equals(currentUserId)) {
 					bodyLines.add("<tr>");
 					bodyLines
 							.add("<td width='187' height='20'><font size='2' face='Verdana'>"
@@ -95,8 +90,8 @@ class UnvalidateNotifier implements Runnable {
 						bodyLines.add("<a href='" + dashBoardLink + "'>");
 						bodyLines
 										.add("Please Click here for Dashboard</a></font></b></i></td></tr></table></body></html>");
-						rsq = stmtIn.executeQuery("select email_username from users where userid = "+ mailerId+ " limit 1");
-						int mailerIndex = rsq.next() ? MailDatabase.domainIds.indexOf(hiddenid): - 1;
+						rsq = stmtIn.executeQuery("select email_username from users where userid = "+ currentUserId+ " limit 1");
+						int mailerIndex = rsq.next() ? MailDatabase.domainIds.indexOf(currentDomainId): - 1;
 						ArrayList ipAddresses = mailerIndex == -1 ? null: (ArrayList) MailDatabase.domainSmtpHosts.get(mailerIndex);
 						if (ipAddresses != null) {
 								sendUnvalidateMail(heloHost, ipAddresses,
@@ -155,8 +150,8 @@ class UnvalidateNotifier implements Runnable {
 							.add("<td width='250' height='20'><font size='2' face='Verdana'>"
 									+ escapeHtml(mailerAddress) + "</font></td>");
 					bodyLines.add("</tr>");
-					mailerId = iterUserId;
-					hiddenid = iterDomainId;
+					currentUserId = iterUserId;
+					currentDomainId = iterDomainId;
 				}
 			}
 			if (bodyLines.size() > 0) {
@@ -185,8 +180,8 @@ class UnvalidateNotifier implements Runnable {
 				bodyLines
 								.add("Please Click here for Dashboard</a></font></b></i></td></tr></table></body></html>");
 
-				rsq = stmtIn.executeQuery("select email_username from users where userid = "+ mailerId+ " limit 1");
-				int mailerIndex = rsq.next() ? MailDatabase.domainIds.indexOf(hiddenid) : -1;
+				rsq = stmtIn.executeQuery("select email_username from users where userid = "+ currentUserId+ " limit 1");
+				int mailerIndex = rsq.next() ? MailDatabase.domainIds.indexOf(currentDomainId) : -1;
 				ArrayList ipAddresses = mailerIndex == -1 ? null: (ArrayList) MailDatabase.domainSmtpHosts.get(mailerIndex);
 				if (ipAddresses != null) {
 					sendUnvalidateMail(heloHost, ipAddresses, fromAddress, rsq
@@ -218,14 +213,10 @@ class UnvalidateNotifier implements Runnable {
 			stmt = null;
 			stmtIn = null;
 
-			rs = null;
 			rsIn = null;
 			rsq = null;
 
-			stmt = null;
-			stmtIn = null;
-
-			mailerId = null;
+			currentUserId = null;
 
 			bodyLines = null;
 		}
@@ -293,7 +284,6 @@ class UnvalidateNotifier implements Runnable {
 						(String) MailDatabase.ldapUseSsl.get(index), errBuff);
 				if (remoteHost == null) {
 					errBuff.append("Check Ldap Setting in Dashboard "+ MailDatabase.domainNames.get(index)+ "\r\n");
-					remoteHost = null;
 				} else {
 					errBuff.append("Ldap Setting find, Mail will be forwarded to " + remoteHost+ "\r\n");
 					
