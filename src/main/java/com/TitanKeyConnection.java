@@ -7,9 +7,9 @@ import java.sql.SQLException;
 public class TitanKeyConnection
 {
 	public Connection getConnection()throws Exception, SQLException, ClassNotFoundException
-	{	String connectionURL = "jdbc:twtds://" + System.getProperty("titankey.dbhost", "203.0.113.10") + "/Titandatabase;user=sa;password=CHANGE_ME;TDS=7.0";
+	{	String connectionURL = "jdbc:jtds:sqlserver://" + System.getProperty("titankey.dbhost", "203.0.113.10") + "/Titandatabase;user=sa;password=CHANGE_ME;TDS=7.0";
 		// The URL carries its own user and password, so none are passed separately.
-		Class.forName("com.mivero.tds.Driver");
+		Class.forName("net.sourceforge.jtds.jdbc.Driver");
 		java.sql.Connection con = DriverManager.getConnection(connectionURL);
 		return con;
 	}
