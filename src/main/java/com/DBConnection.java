@@ -18,7 +18,7 @@ public class DBConnection
 	String dbusername = "";
 	String dbpassword = "";
 	 // the database name after the last '/' is stored Base64 encoded
-	 dburl = new StringBuffer().append(extfld.connectionstring.substring(0,extfld.connectionstring.lastIndexOf("/")+1)).append(new String(Base64.decode(extfld.connectionstring.substring(extfld.connectionstring.lastIndexOf("/")+1,extfld.connectionstring.length()))).trim()).toString();
+	 dburl = extfld.connectionstring.substring(0,extfld.connectionstring.lastIndexOf("/")+1) + new String(Base64.decode(extfld.connectionstring.substring(extfld.connectionstring.lastIndexOf("/")+1))).trim();
      dbusername = new String(Base64.decode(extfld.username)).trim();
      dbpassword = new String(Base64.decode(extfld.password)).trim();
     // Registers the PostgreSQL driver before DriverManager resolves the URL.

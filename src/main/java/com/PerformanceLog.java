@@ -108,6 +108,6 @@ public class PerformanceLog
 	  }
        // Appending "00" gives at least two decimals before cutting, e.g. 2.5 becomes "2.500", then
        // "2.50".
-       return new StringBuffer().append(minslot).append(",").append(maxslot).append("#").append(totlmails).append("$").append((""+(avg+"00")).substring(0,(""+(avg+"00")).indexOf(".")+3)).toString(); 
+       return minslot + "," + maxslot + "#" + totlmails + "$" + (avg+"00").substring(0,(avg+"00").indexOf(".")+3); 
     }
 }

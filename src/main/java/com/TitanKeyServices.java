@@ -28,7 +28,7 @@ public class TitanKeyServices
                   while ((line = input.readLine()) != null)
                   {
                         if(line.indexOf("java")!=-1 || line.indexOf("postgres:")!=-1)
-                        ServiceBuffer = ServiceBuffer.append(new StringBuffer().append(line).append("#").toString());
+                        ServiceBuffer.append(line).append("#");
                   }
                   input.close();
 	  }
@@ -63,6 +63,6 @@ public class TitanKeyServices
 	  {
 		e.toString();
 	  }
-	  return new StringBuffer().append(orionstatus).append(postgresstatus).append(ttkserverstatus).toString();
+	  return orionstatus + postgresstatus + ttkserverstatus;
   }
 }
