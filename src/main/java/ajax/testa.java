@@ -22,70 +22,70 @@ public class testa {
     public static void main(String args[]) {
     }
 
-    // Checks whether the mail id s1 is still free in domain s, first in the database
+    // Checks whether the mail id address is still free in domain, first in the database
     // and then by asking the domain's mail servers over SMTP.
-    public String checkId(String s, String s1) {
+    public String checkId(String domain, String address) {
         DBConnection dbconnection = null;
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultset = null;
-        String s2 = null;
-        String s3;
-        int i;
-        String s4;
+        String hosts = null;
+        String reply;
+        int port;
+        String ssl;
         try {
-            SSF = (SSLSocketFactory) DummySSLSocketFactory.getDefault();
+            sslSocketFactory = (SSLSocketFactory) DummySSLSocketFactory.getDefault();
             dbconnection = new DBConnection();
             connection = dbconnection.getConnection();
             statement = connection.prepareStatement("Select keymailid from keymails where keymailid=?");
-            statement.setString(1, s1);
+            statement.setString(1, address);
             resultset = statement.executeQuery();
             if(resultset.next())
             {
                 return "Not Available";
             }
-            System.out.println((new StringBuffer()).append("Select keymailid from keymails where keymailid='").append(s1).append("'").toString());
+            System.out.println("Select keymailid from keymails where keymailid='" + address + "'");
             statement.close();
             statement = connection.prepareStatement("Select alias_addr from alias where alias_addr=?");
-            statement.setString(1, s1);
+            statement.setString(1, address);
             resultset = statement.executeQuery();
             if(resultset.next()) {
                 return "Not Available";
             }
-            System.out.println((new StringBuffer()).append("Select alias_addr from alias where alias_addr='").append(s1).append("'").toString());
+            System.out.println("Select alias_addr from alias where alias_addr='" + address + "'");
             statement.close();
             statement = connection.prepareStatement("Select ANTIVIRUS_IP from domains where domainname=?");
-            statement.setString(1, s);
+            statement.setString(1, domain);
             resultset = statement.executeQuery();
             if(resultset.next())
-                s2 = resultset.getString(1);
-            if(s2 == null)
+                hosts = resultset.getString(1);
+            if(hosts == null)
             {
                 return "IP Not Found";
             }
             // Format: host[,host...][:port:ssl flag]
-            s4 = "N";
-            i = 25;
-            if(s2.indexOf(":") != -1) {
-                s4 = s2.substring(s2.lastIndexOf(":") + 1);
-                s2 = s2.substring(0, s2.lastIndexOf(":"));
-                if(s2.indexOf(":") != -1) {
-                    i = Integer.parseInt(s2.substring(s2.lastIndexOf(":") + 1));
-                    s2 = s2.substring(0, s2.lastIndexOf(":"));
+            ssl = "N";
+            port = 25;
+            if(hosts.indexOf(":") != -1) {
+                ssl = hosts.substring(hosts.lastIndexOf(":") + 1);
+                hosts = hosts.substring(0, hosts.lastIndexOf(":"));
+                if(hosts.indexOf(":") != -1) {
+                    port = Integer.parseInt(hosts.substring(hosts.lastIndexOf(":") + 1));
+                    hosts = hosts.substring(0, hosts.lastIndexOf(":"));
                 } else {
 
-                    s4 = "N";
-                    i = 25;
+                    ssl = "N";
+                    port = 25;
                 }
             }
-            for(StringTokenizer stringtokenizer = new StringTokenizer(s2, ","); stringtokenizer.hasMoreTokens();) {
-                s3 = checkid(stringtokenizer.nextToken(), s1, i, s4);
-                if(s3.trim().startsWith("2")) {
+            for(StringTokenizer stringtokenizer = new StringTokenizer(hosts, ","); stringtokenizer.hasMoreTokens();) {
+                reply = checkid(stringtokenizer.nextToken(), address, port, ssl);
+                if(reply.trim().startsWith("2")) {
                     // the server accepted the recipient, so the id is taken
                     return "Not Available";
                 }
-                if(s3.trim().startsWith("e")) {
-                    return s3.substring(1);
+                if(reply.trim().startsWith("e")) {
+                    return reply.substring(1);
                 }
             }
 
@@ -104,23 +104,23 @@ public class testa {
 
     // Returns "2" if the server accepts the recipient, "1" if it rejects it,
     // or "e" followed by an error message.
-    String checkid(String s, String s1, int i, String s2) {
+    String checkid(String host, String address, int port, String ssl) {
         Socket socket = null;
         SSLSocket sslsocket = null;
         PrintWriter printwriter = null;
         BufferedReader bufferedreader = null;
         try {
             // a line break in the id would end the RCPT command and start another
-            if(s1.indexOf('\r') != -1 || s1.indexOf('\n') != -1) {
+            if(address.indexOf('\r') != -1 || address.indexOf('\n') != -1) {
                 return "eInvalid mail id";
             }
-            if(s2.equals("N")) {
-                socket = new Socket(s, i);
+            if(ssl.equals("N")) {
+                socket = new Socket(host, port);
                 printwriter = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
                 bufferedreader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             } else {
-                sslsocket = (SSLSocket) SSF.createSocket();
-                sslsocket.connect(new InetSocketAddress(s, i));
+                sslsocket = (SSLSocket) sslSocketFactory.createSocket();
+                sslsocket.connect(new InetSocketAddress(host, port));
                 try {
                     sslsocket.startHandshake();
                     sslsocket.getSession().getPeerCertificates();
@@ -129,23 +129,23 @@ public class testa {
                 printwriter = new PrintWriter(new OutputStreamWriter(sslsocket.getOutputStream()));
                 bufferedreader = new BufferedReader(new InputStreamReader(sslsocket.getInputStream()));
             }
-            String s3 = PrepareForHello(bufferedreader, printwriter);
-            System.out.println((new StringBuffer()).append("rst=").append(s3).toString());
-            if(s3 != null && (s3.startsWith("220") || s3.startsWith("250"))) {
-                printwriter.print((new StringBuffer()).append("HELO ").append((socket != null ? socket : sslsocket).getLocalAddress().getHostName()).append("\r\n").toString());
+            String reply = PrepareForHello(bufferedreader, printwriter);
+            System.out.println("rst=" + reply);
+            if(reply != null && (reply.startsWith("220") || reply.startsWith("250"))) {
+                printwriter.print("HELO " + (socket != null ? socket : sslsocket).getLocalAddress().getHostName() + "\r\n");
                 printwriter.flush();
-                String s4 = PrepareForHello(bufferedreader, printwriter);
-                if(s4 != null && (s4.startsWith("220") || s4.startsWith("250"))) {
+                String heloReply = PrepareForHello(bufferedreader, printwriter);
+                if(heloReply != null && (heloReply.startsWith("220") || heloReply.startsWith("250"))) {
                     printwriter.print("Mail From: <sender@mail.example >\r\n");
                     printwriter.flush();
-                    s3 = bufferedreader.readLine();
-                    System.out.println((new StringBuffer()).append("rst=").append(s3).toString());
-                    if(s3 != null && (s3.startsWith("220") || s3.startsWith("250"))) {
-                        printwriter.print((new StringBuffer()).append("RCPT TO: <").append(s1).append(">\r\n").toString());
+                    reply = bufferedreader.readLine();
+                    System.out.println("rst=" + reply);
+                    if(reply != null && (reply.startsWith("220") || reply.startsWith("250"))) {
+                        printwriter.print("RCPT TO: <" + address + ">\r\n");
                         printwriter.flush();
-                        s3 = bufferedreader.readLine();
-                        System.out.println((new StringBuffer()).append("rst=").append(s3).toString());
-                        if(s3 != null && (s3.startsWith("220") || s3.startsWith("250"))) {
+                        reply = bufferedreader.readLine();
+                        System.out.println("rst=" + reply);
+                        if(reply != null && (reply.startsWith("220") || reply.startsWith("250"))) {
                             return "2";
                         } else {
                             return "1";
@@ -163,7 +163,7 @@ public class testa {
             }
 
         } catch(Exception exception1) {
-            return (new StringBuffer()).append("e").append(exception1.toString()).toString();
+            return "e" + exception1.toString();
         } finally {
             try {
                 if(printwriter != null) printwriter.close();
@@ -179,39 +179,39 @@ public class testa {
     static String PrepareForHello(BufferedReader bufferedreader, PrintWriter printwriter) {
         try
         {
-            String s1 = bufferedreader.readLine();
-            int i = ConvertToCode(s1);
-            if(s1.length() > 3) {
-                while(s1.substring(0, 4).equals("220-") || s1.substring(0, 4).equals("250-")) {
-                    s1 = bufferedreader.readLine();
-                    i = ConvertToCode(s1);
-                    if(i != 250 && i != 220) {
+            String line = bufferedreader.readLine();
+            int code = ConvertToCode(line);
+            if(line.length() > 3) {
+                while(line.substring(0, 4).equals("220-") || line.substring(0, 4).equals("250-")) {
+                    line = bufferedreader.readLine();
+                    code = ConvertToCode(line);
+                    if(code != 250 && code != 220) {
                         printwriter.println("QUIT \r\n");
-                        return s1;
+                        return line;
                     }
                 }
             }
-            if(i == 250 || s1.substring(0, 3).equals("220"))
-                return s1;
+            if(code == 250 || line.substring(0, 3).equals("220"))
+                return line;
             printwriter.println("QUIT \r\n");
-            return s1;
+            return line;
         }
         catch(Exception exception) {
             return null;
         }
     }
 
-    static int ConvertToCode(String s) {
-        int i;
+    static int ConvertToCode(String line) {
+        int code;
         try {
-            i = Integer.parseInt(s.substring(0, 3));
+            code = Integer.parseInt(line.substring(0, 3));
         }
         catch(Exception exception) {
-            i = 0;
+            code = 0;
         }
-        return i;
+        return code;
     }
 
-    static SSLSocketFactory SSF;
+    static SSLSocketFactory sslSocketFactory;
 
 }
