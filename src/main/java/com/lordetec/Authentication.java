@@ -11,8 +11,6 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import javax.naming.Context;
-import javax.naming.NamingEnumeration;
-import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.ldap.Rdn;
 
@@ -137,11 +135,11 @@ public class Authentication
 		String host = null;
 		String port = null;
 		String suffix = null;
-		String filrAttr = null;
-		String destLog = null;
+		String filter = null;
+		String attribute = null;
 		String pattern = null;
 		String baseDn = null;
-		String sstl = null;
+		String ssl = null;
 		String ntlm = null;
 		try
 		{
@@ -238,33 +236,25 @@ public class Authentication
 					StringTokenizer st2 = new StringTokenizer(ldapString, ":");
 					try
 					{
-						boolean c = st2.hasMoreTokens();
 						host = st2.nextToken();
-						c = st2.hasMoreTokens();
 						port = st2.nextToken();
-						c = st2.hasMoreTokens();
 						suffix = st2.nextToken();
-						c = st2.hasMoreTokens();
-						filrAttr = st2.nextToken();
-						c = st2.hasMoreTokens();
-						destLog = st2.nextToken();
-						c = st2.hasMoreTokens();
+						filter = st2.nextToken();
+						attribute = st2.nextToken();
 						pattern = st2.nextToken();
-						c = st2.hasMoreTokens();
 						baseDn = st2.nextToken();
-						c = st2.hasMoreTokens();
-						sstl = st2.nextToken();
+						ssl = st2.nextToken();
 					}
 					catch (Exception e)
 					{
 						host = null;
 						port = null;
 						suffix = null;
-						filrAttr = null;
-						destLog = null;
+						filter = null;
+						attribute = null;
 						pattern = null;
 						baseDn = null;
-						sstl = null;
+						ssl = null;
 					}
 
 					System.out.println("LDAP AUTHENTICATION" + txtemail + "@" + domainname + " " + host + " " +
@@ -343,31 +333,27 @@ public class Authentication
 		//end for registered
 	}
 
-	public static boolean auth(String xuser, String xphost, String port, String suffix, String baseDn, String password, String authentication)
+	public static boolean auth(String user, String host, String port, String suffix, String baseDn, String password, String authentication)
 	{
-		String userDN = null;
-		String searchString = null;
-		DirContext ctx = null;
-		NamingEnumeration results = null;
 		try
 		{
-			System.out.println(" Ldap=>" + xuser + ":" + xphost + ":" + port + ":" + suffix + ":" + baseDn + ":****:" + authentication + "\r\n");
-			String ip = xuser;
-			if (xuser.indexOf("@") != -1)
-				ip = xuser.substring(0, xuser.indexOf("@"));
+			System.out.println(" Ldap=>" + user + ":" + host + ":" + port + ":" + suffix + ":" + baseDn + ":****:" + authentication + "\r\n");
+			String uid = user;
+			if (user.indexOf("@") != -1)
+				uid = user.substring(0, user.indexOf("@"));
 			if (password == null || password.length() == 0)
 				return false;
-			if (xphost != null && !(xphost.trim()).equals("null"))
+			if (host != null && !(host.trim()).equals("null"))
 			{
 				Hashtable env = new Hashtable();
 				env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 				String tempSuffix = "";
 				if (suffix != null) tempSuffix = "/" + suffix; ;
-				env.put(javax.naming.Context.PROVIDER_URL, "ldap://" + xphost + ":" + port + tempSuffix);
-				env.put(javax.naming.Context.SECURITY_PRINCIPAL, "uid=" + Rdn.escapeValue(ip) + "," + baseDn);
+				env.put(javax.naming.Context.PROVIDER_URL, "ldap://" + host + ":" + port + tempSuffix);
+				env.put(javax.naming.Context.SECURITY_PRINCIPAL, "uid=" + Rdn.escapeValue(uid) + "," + baseDn);
 				env.put(javax.naming.Context.SECURITY_CREDENTIALS, password);
 				env.put(javax.naming.Context.SECURITY_AUTHENTICATION, authentication);
-				DirContext a = new InitialDirContext(env);
+				new InitialDirContext(env);
 				return true;
 			}
 		}
@@ -376,14 +362,6 @@ public class Authentication
 			System.out.println("Error During find Host through Ldap" + e + "\r\n");
 			return false;
 		}
-		finally
-		{
-
-			userDN = null;
-			searchString = null;
-			ctx = null;
-			results = null;
-		} //end finally
 		return false;
 	}
 

@@ -3,14 +3,12 @@ package com.lordetec;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.security.cert.Certificate;
 import java.util.Properties;
 
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLParameters;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -19,7 +17,6 @@ public class Email
 	public boolean isEmailExists(String username, String password, String host)
 	{
 		boolean flag=false;
-int counter=0;
 		Store s = null;
 		try
 		{
@@ -49,7 +46,6 @@ int counter=0;
 	public boolean isEmailExists1(String username, String password, String host)
 	{
 		boolean flag;
-int counter=0;
 		Store store = null;
 		try
 		{
@@ -87,7 +83,6 @@ int counter=0;
 	public boolean isEmailExists2(String username, String password, String host)
 	{
 		boolean flag;
-int counter=0;
 		SSLSocket s = null;
 		BufferedReader br = null;
 		PrintWriter pw = null;
@@ -106,9 +101,7 @@ int counter=0;
             
             s.startHandshake();
             
-            SSLSession session = s.getSession();
-            
-            Certificate[] cert = session.getPeerCertificates();
+            s.getSession().getPeerCertificates();
             
             pw = new PrintWriter(s.getOutputStream());
  

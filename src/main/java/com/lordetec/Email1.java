@@ -9,8 +9,6 @@ public class Email1
 {
 	public boolean isEmailExists(String username, String password, String host)
 	{
-		boolean flag;
-int counter=0;
 		Store store = null;
 				try
 				{

@@ -6,16 +6,16 @@ public class GenPassword
 {
 public String genPass()
 {
-String pass="";int count=0;double d;int l=8;
+String pass="";int count=0;double d;int length=8;
 SecureRandom random=new SecureRandom();
-while(count<l)
+while(count<length)
 {
 d=random.nextDouble();
 d=d*100;
-int a=new Double(d).intValue();
-if((a>65 && a<90) || (a>47 && a<57))
+int code=(int)d;
+if((code>65 && code<90) || (code>47 && code<57))
 {
-pass+=(char)a;
+pass+=(char)code;
 count++;
 }
 }

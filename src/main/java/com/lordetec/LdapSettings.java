@@ -129,29 +129,27 @@ public class LdapSettings{
 	* Trims the parts of the LDAP string between the ':' separators and keeps empty parts as ": :".
 	*/
 	public void trimLdapString(){
-		String a1 = "";
-		String b1 = "";
-		int value = 0;
+		String piece = "";
+		String trimmed = "";
 		int s_length = ldapString.length();
 		int i = ldapString.indexOf(":");
 		while ( i != -1 ) {
-			a1 = ldapString.substring(0,i+1);
+			piece = ldapString.substring(0,i+1);
 			ldapString = ldapString.substring(i+1,s_length);
-			String a_trim = a1.trim();
-			b1 = b1.concat(a_trim);
+			trimmed = trimmed.concat(piece.trim());
 			// Keeps s_length equal to the length of the remaining ldapString after each cut.
 			s_length = s_length - (i+1);
 			i= ldapString.indexOf(":" );
 		}
 		
-		a1 = b1.concat(ldapString);
+		piece = trimmed.concat(ldapString);
 		
 		// Repeated because one replaceAll pass leaves overlapping runs, e.g. ":::" becomes ": ::"
 		// and needs a second pass.
-		while(a1.indexOf("::") != -1){
-			a1 = a1.replaceAll("::" , ": :");
+		while(piece.indexOf("::") != -1){
+			piece = piece.replaceAll("::" , ": :");
 		}
-		ldapString=a1;
+		ldapString=piece;
 	}
 	
 	/**
@@ -235,7 +233,7 @@ public class LdapSettings{
 	 * with no row the fields stay unchanged.
 	 */
 	private void selectUpdateDefault(Connection con,Statement st){
-		String selectData=new StringBuffer().append("select serverType ,ldapstring,autoadd from domains WHERE DomainID = ").append(hiddomainid).append("").toString();
+		String selectData="select serverType ,ldapstring,autoadd from domains WHERE DomainID = " + hiddomainid;
 			ResultSet rs=null;
 			try{
 				rs=st.executeQuery(selectData);
@@ -267,7 +265,7 @@ public class LdapSettings{
 		try{
 			con=dbconn.getConnection();
 			st=con.createStatement();
-			selectData=new StringBuffer().append("select serverType,ldapstring,autoadd from domains  where domainid = ").append(domainID).append(" ").toString();
+			selectData="select serverType,ldapstring,autoadd from domains  where domainid = " + domainID + " ";
 			rs=st.executeQuery(selectData);
 			
 			if(rs.next()){

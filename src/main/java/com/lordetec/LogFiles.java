@@ -110,11 +110,10 @@ public class LogFiles
 		{
 			String files[]=file.list();
 			int i=0;
-			String s="";
-			String s1="";
-			String s2="";
-			String s3="";
-			String s4=null;
+			String lineServer="";
+			String lineSender="";
+			String lineRecipient="";
+			String lineDomain="";
 			File f;
 			FileReader fr;
 			BufferedReader br=null;
@@ -145,15 +144,15 @@ public class LogFiles
  							// Fields in a line are separated by markers ",1,", ",2," and so on. If
  							// a line lacks a needed marker, substring throws and the exception
  							// leaves sort.
- 							s= temp.substring(0,temp.indexOf(",1,")).trim();
- 							s1=temp.substring(temp.indexOf(",3,")+3,temp.indexOf(",4,")).trim();
- 							s2=temp.substring(temp.indexOf(",4,")+3,temp.indexOf(",5,")).trim();
+ 							lineServer= temp.substring(0,temp.indexOf(",1,")).trim();
+ 							lineSender=temp.substring(temp.indexOf(",3,")+3,temp.indexOf(",4,")).trim();
+ 							lineRecipient=temp.substring(temp.indexOf(",4,")+3,temp.indexOf(",5,")).trim();
 							// The domain is the text after '@' in the recipient. Without '@',
 							// indexOf gives -1 and the whole recipient is used.
-							s3=s2.substring(s2.indexOf("@")+1);
+							lineDomain=lineRecipient.substring(lineRecipient.indexOf("@")+1);
 							
 							//code for sorting according to parameters
- 							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*"))) && ((s2.equalsIgnoreCase(recepient)) || (recepient.equals("*"))) && s3.equalsIgnoreCase(domainname))
+ 							if(((lineServer.equalsIgnoreCase(server)) || (server.equals("*"))) && ((lineSender.equalsIgnoreCase(sender)) || (sender.equals("*"))) && ((lineRecipient.equalsIgnoreCase(recepient)) || (recepient.equals("*"))) && lineDomain.equalsIgnoreCase(domainname))
  								AllInFile.add(temp);
  						}
  						br.close();
@@ -172,13 +171,13 @@ public class LogFiles
  						temp="";
  						while((temp=br.readLine())!=null)
  						{
- 							s= temp.substring(0,temp.indexOf(",1,")).trim();
- 							s1=temp.substring(temp.indexOf(",2,")+3,temp.indexOf(",3,")).trim();
- 							s2=temp.substring(temp.indexOf(",3,")+3,temp.indexOf(",4,")).trim();
+ 							lineServer= temp.substring(0,temp.indexOf(",1,")).trim();
+ 							lineSender=temp.substring(temp.indexOf(",2,")+3,temp.indexOf(",3,")).trim();
+ 							lineRecipient=temp.substring(temp.indexOf(",3,")+3,temp.indexOf(",4,")).trim();
 							// For outgoing lines, the domain is taken from the sender instead.
-							s3=s1.substring(s1.indexOf("@")+1);
+							lineDomain=lineSender.substring(lineSender.indexOf("@")+1);
 	
- 							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*"))) && ((s2.equalsIgnoreCase(recepient)) || (recepient.equals("*"))) && s3.equalsIgnoreCase(domainname)) 
+ 							if(((lineServer.equalsIgnoreCase(server)) || (server.equals("*"))) && ((lineSender.equalsIgnoreCase(sender)) || (sender.equals("*"))) && ((lineRecipient.equalsIgnoreCase(recepient)) || (recepient.equals("*"))) && lineDomain.equalsIgnoreCase(domainname)) 
 								AllOutFile.add(temp);	
  						}
  						br.close();
@@ -197,10 +196,10 @@ public class LogFiles
  						temp="";
  						while((temp=br.readLine())!=null)
  						{
- 							s= temp.substring(0,temp.indexOf(",1,")).trim();
- 							s1=temp.substring(temp.indexOf(",2,")+3,temp.indexOf(",3,")).trim();
+ 							lineServer= temp.substring(0,temp.indexOf(",1,")).trim();
+ 							lineSender=temp.substring(temp.indexOf(",2,")+3,temp.indexOf(",3,")).trim();
  							// Alias and keymail lines are filtered by server and sender only.
- 							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*")))) 
+ 							if(((lineServer.equalsIgnoreCase(server)) || (server.equals("*"))) && ((lineSender.equalsIgnoreCase(sender)) || (sender.equals("*")))) 
 								AllAliasFile.add(temp);	
  						}
  						br.close();
@@ -219,9 +218,9 @@ public class LogFiles
  						temp="";
  						while((temp=br.readLine())!=null)
  						{
- 							s= temp.substring(0,temp.indexOf(",1,")).trim();
- 							s1=temp.substring(temp.indexOf(",2,")+3,temp.indexOf(",3,")).trim();
- 							if(((s.equalsIgnoreCase(server)) || (server.equals("*"))) && ((s1.equalsIgnoreCase(sender)) || (sender.equals("*")))) 
+ 							lineServer= temp.substring(0,temp.indexOf(",1,")).trim();
+ 							lineSender=temp.substring(temp.indexOf(",2,")+3,temp.indexOf(",3,")).trim();
+ 							if(((lineServer.equalsIgnoreCase(server)) || (server.equals("*"))) && ((lineSender.equalsIgnoreCase(sender)) || (sender.equals("*")))) 
 								AllKeymailFile.add(temp);	
  						}
  						br.close();
@@ -241,15 +240,15 @@ public class LogFiles
 	* This method will sort the log file chosen by name
 	*  ("in", "out", "alias" or "keymail") on any column
 	*@param logfile_type which logfile
-	*@param temp column no to be sorted on
+	*@param column column no to be sorted on
 	*@param ordering order in which 2 be sorted (ascending/descending)
 	*/
 
 	
-	 	public void SortOn(String logfile_type,int temp,boolean ordering)
+	 	public void SortOn(String logfile_type,int column,boolean ordering)
 	{
 		order=ordering;
-		column_no=temp;	
+		column_no=column;	
 		
 
 		

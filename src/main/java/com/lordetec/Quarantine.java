@@ -99,8 +99,8 @@ public class Quarantine
 		Connection con = null;
 		ResultSet getinfo = null;
 		ResultSet info = null;
-		ResultSet qres = null;
-		ResultSet sset = null;
+		ResultSet recipientRs = null;
+		ResultSet userRs = null;
 		Socket s = null;
 		try
 		{
@@ -118,15 +118,15 @@ public class Quarantine
 
 				if(reader.readLine().startsWith("220"))
 				{
-					String enrol="";
-					if((enrol = reader.readLine()).startsWith("250"))
+					String reply="";
+					if((reply = reader.readLine()).startsWith("250"))
 					{
 						prepare(con, "update quarantine set flag='a' where id=?", recid).executeUpdate();
 						result = "Mail moved to inbox Successfully";
 					}
-					else if(enrol.startsWith("550"))
+					else if(reply.startsWith("550"))
 					{
-						result = enrol;
+						result = reply;
 					}
 				}
 				else
@@ -147,11 +147,11 @@ public class Quarantine
 
 			if (flagasl.equals("UPDATEPOLICY"))
 			{
-				qres = prepare(con, "SELECT to_id from quarantine where id=?", recid).executeQuery();
-				qres.next();
-				sset=prepare(con, "select userid from users where email_username=?", qres.getString(1).substring(0,qres.getString(1).indexOf("@"))).executeQuery();
-				sset.next();
-				userid=Integer.parseInt(sset.getString(1));
+				recipientRs = prepare(con, "SELECT to_id from quarantine where id=?", recid).executeQuery();
+				recipientRs.next();
+				userRs=prepare(con, "select userid from users where email_username=?", recipientRs.getString(1).substring(0,recipientRs.getString(1).indexOf("@"))).executeQuery();
+				userRs.next();
+				userid=Integer.parseInt(userRs.getString(1));
 
 				info = prepare(con, "SELECT from_id FROM quarantine where id=?", recid).executeQuery();
 				info.next();
@@ -172,11 +172,11 @@ public class Quarantine
 			}
 			else if(flagasl.equals("UPDATESCOPE"))
 			{
-				qres = prepare(con, "SELECT to_id from quarantine where id=?", recid).executeQuery();
-				qres.next();
-				sset=prepare(con, "select userid from users where email_username=?", qres.getString(1).substring(0,qres.getString(1).indexOf("@"))).executeQuery();
-				sset.next();
-				userid=Integer.parseInt(sset.getString(1));
+				recipientRs = prepare(con, "SELECT to_id from quarantine where id=?", recid).executeQuery();
+				recipientRs.next();
+				userRs=prepare(con, "select userid from users where email_username=?", recipientRs.getString(1).substring(0,recipientRs.getString(1).indexOf("@"))).executeQuery();
+				userRs.next();
+				userid=Integer.parseInt(userRs.getString(1));
 
 				info = prepare(con, "SELECT from_id FROM quarantine where id=?", recid).executeQuery();
 				info.next();
@@ -196,11 +196,11 @@ public class Quarantine
 			}
 			else if(flagasl.equals("UPDATESPAM"))
 			{
-				qres = prepare(con, "SELECT to_id from quarantine where id=?", recid).executeQuery();
-				qres.next();
-				sset=prepare(con, "select userid from users where email_username=?", qres.getString(1).substring(0,qres.getString(1).indexOf("@"))).executeQuery();
-				sset.next();
-				userid=Integer.parseInt(sset.getString(1));
+				recipientRs = prepare(con, "SELECT to_id from quarantine where id=?", recid).executeQuery();
+				recipientRs.next();
+				userRs=prepare(con, "select userid from users where email_username=?", recipientRs.getString(1).substring(0,recipientRs.getString(1).indexOf("@"))).executeQuery();
+				userRs.next();
+				userid=Integer.parseInt(userRs.getString(1));
 
 				info = prepare(con, "SELECT from_id FROM quarantine where id=?", recid).executeQuery();
 				info.next();
