@@ -106,7 +106,7 @@ class QuarantineReportSender implements Runnable {
 
                             linkRs = null;
 
-                            java.util.ArrayList iplist = (java.util.ArrayList) MailDatabase.domainSmtpHosts.get(domainIndex);
+                            ArrayList iplist = (ArrayList) MailDatabase.domainSmtpHosts.get(domainIndex);
 
                             // pick the next relay of this domain in round-robin order
                             RoundRobinCounter.counter = RoundRobinCounter.counter + 1;

@@ -46,7 +46,6 @@ class UnvalidateNotifier implements Runnable {
 							+ "to_char(date_of_entry,'dd/mm/yyyy')  =to_char(now() - interval '1 hours','dd/mm/yyyy') order by asl.userid, date_of_entry ");
 			while (rs.next()) {
 				String iterUserId = rs.getString("USERID");
-				String aslId = rs.getString("ASLID");
 				String mailerAddress = rs.getString("MAILERID") + "@"
 						+ rs.getString("MAILERDOMAIN");
 				String iterDomainId = rs.getString("DOMAINID");
@@ -245,7 +244,7 @@ class UnvalidateNotifier implements Runnable {
 			String fromAddress, String toAddress, ArrayList bodyLines,
 			int index) {
 		Socket sock = null;
-		javax.net.ssl.SSLSocket sSock = null;
+		SSLSocket sSock = null;
 		PrintWriter writer = null;
 
 		BufferedReader reader = null;
@@ -321,7 +320,7 @@ class UnvalidateNotifier implements Runnable {
 						writer = new PrintWriter(sSock.getOutputStream());
 						reader = new BufferedReader(new InputStreamReader(sSock.getInputStream()));
 					}
-				} catch (java.lang.Exception ex) {
+				} catch (Exception ex) {
 					
 					errBuff.append("Connection can not be open at "+ remoteHost + "[Reason:" + ex.toString()+ "]\r\n");
 					remoteHost = null;

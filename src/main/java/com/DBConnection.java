@@ -23,7 +23,7 @@ public class DBConnection
      dbpassword = new String(Base64.decode(extfld.password)).trim();
     // Registers the PostgreSQL driver before DriverManager resolves the URL.
     Class.forName("org.postgresql.Driver");
-    java.sql.Connection con = DriverManager.getConnection(dburl, dbusername,dbpassword);
+    Connection con = DriverManager.getConnection(dburl, dbusername,dbpassword);
     return con;
   }
 }

@@ -8,7 +8,7 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.SQLException;
 
-class Lob implements java.sql.Clob, java.sql.Blob {
+class Lob implements Clob, Blob {
 	
 	byte[] data;
 	Connection conn;
