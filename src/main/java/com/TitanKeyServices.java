@@ -34,7 +34,6 @@ public class TitanKeyServices
 	  }
 	  catch(Exception e)
 	  {
-		e.toString();
 	  }
 	  return ServiceBuffer;
   }
@@ -61,7 +60,6 @@ public class TitanKeyServices
 	  }
 	  catch(Exception e)
 	  {
-		e.toString();
 	  }
 	  return orionstatus + postgresstatus + ttkserverstatus;
   }
