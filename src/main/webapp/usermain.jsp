@@ -12,7 +12,7 @@
 <tr><td><a href="userviewall.jsp?conditionid=1&validate=0">Pre-approved</a></td><td><%= counts.getPreapprovedCount() %></td></tr>
 <tr><td><a href="userviewall.jsp?conditionid=1&validate=1">Validated</a></td><td><%= counts.getValidateCount() %></td></tr>
 <tr><td><a href="userviewall.jsp?conditionid=3&validate=0">Unvalidated</a></td><td><%= counts.getUnvalidateCount() %></td></tr>
-<tr><td><a href="viewkeymails.jsp">Keymails</a></td><td><%= counts.getKeymalCount() %></td></tr>
+<tr><td><a href="viewkeymails.jsp">Keymails</a></td><td><%= counts.getKeymailCount() %></td></tr>
 <tr><td><a href="viewalias.jsp">Aliases</a></td><td><%= counts.getAliasCount() %></td></tr>
 </table>
 </td></tr></table>

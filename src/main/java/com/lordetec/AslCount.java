@@ -13,7 +13,7 @@ public class AslCount {
 	private int preapprovedCount = 0;
 	private int unvalidateCount = 0;
 	private int validateCount = 0;
-	private int keymalCount = 0;
+	private int keymailCount = 0;
 	private int aliasCount = 0;
 	
 	public int getPreapprovedCount() {
@@ -26,8 +26,8 @@ public class AslCount {
 	public int getValidateCount() {
 		return this.validateCount;
 	}
-	public int getKeymalCount() {
-		return this.keymalCount;
+	public int getKeymailCount() {
+		return this.keymailCount;
 	}
 	public int getAliasCount() {
 		return this.aliasCount;
@@ -66,7 +66,7 @@ public class AslCount {
 			ResultSet keymailSet = Stat.executeQuery("SELECT COUNT(*) FROM KEYMAILS WHERE USERID="+userid);
 			if(keymailSet.next() )
 		    {
-				keymalCount = keymailSet.getInt(1);
+				keymailCount = keymailSet.getInt(1);
 				keymailSet.close();
 			}
 			

@@ -126,10 +126,7 @@ public class Authentication
 		PreparedStatement pst = null;
 		ResultSet rs = null;
 		ResultSet rs1 = null;
-		ResultSet rs2 = null;
 		String sql = "";
-		String uid = "";
-		String sql2 = "";
 		String stype = null;
 		String ldapString = null;
 		String host = null;
@@ -140,7 +137,6 @@ public class Authentication
 		String pattern = null;
 		String baseDn = null;
 		String ssl = null;
-		String ntlm = null;
 		try
 		{
 			con = dbconn.getConnection();
@@ -324,10 +320,7 @@ public class Authentication
 			st = null;
 			rs1 = null;
 			st1 = null;
-			rs2 = null;
 			sql = null;
-			uid = null;
-			sql2 = null;
 		} //end for finally
 		return emailExists;
 		//end for registered
@@ -349,10 +342,10 @@ public class Authentication
 				env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 				String tempSuffix = "";
 				if (suffix != null) tempSuffix = "/" + suffix; ;
-				env.put(javax.naming.Context.PROVIDER_URL, "ldap://" + host + ":" + port + tempSuffix);
-				env.put(javax.naming.Context.SECURITY_PRINCIPAL, "uid=" + Rdn.escapeValue(uid) + "," + baseDn);
-				env.put(javax.naming.Context.SECURITY_CREDENTIALS, password);
-				env.put(javax.naming.Context.SECURITY_AUTHENTICATION, authentication);
+				env.put(Context.PROVIDER_URL, "ldap://" + host + ":" + port + tempSuffix);
+				env.put(Context.SECURITY_PRINCIPAL, "uid=" + Rdn.escapeValue(uid) + "," + baseDn);
+				env.put(Context.SECURITY_CREDENTIALS, password);
+				env.put(Context.SECURITY_AUTHENTICATION, authentication);
 				new InitialDirContext(env);
 				return true;
 			}

@@ -29,9 +29,6 @@ public class DomainCount
 		Statement st = null;
 		ResultSet rs = null;
 		String sql = "";
-		String uid = "";
-		String sql2 = "";
-		String query=""	;
 		try
 		{
 			con = dbconn.getConnection();
@@ -51,7 +48,7 @@ public class DomainCount
 		{
 			try { st.close(); con.close(); } catch(Exception e) { }
 			rs = null; con = null; st = null;
-			sql = null; uid = null; sql2 = null;
+			sql = null;
 		}  //end for finally
 	}
 

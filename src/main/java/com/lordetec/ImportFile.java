@@ -165,14 +165,12 @@ public class ImportFile {
 		File f=null;
 		String flag="Unable to Add";
 		int c=0;
-		ResultSet rs=null;
 		ResultSet rs1=null;
 		ResultSet rs2=null;
 		Statement st=null;
 		Statement st1=null;
 		Statement st2=null;
 		Connection con=null;
-		String sql="";
 		boolean known=false;
 		try
 		{

@@ -29,7 +29,6 @@ public class ServerQMails
 			}
 		}catch(Exception e)
 		{
-			e.toString();
 		}
 		return TotalQueuedMails;
 	}

@@ -535,8 +535,7 @@ public class User {
                 		}
                 		else{
                 			boolean flag = false;
-                			String tid = "";;
-                			String temppwd = "";;
+                			String temppwd = "";
                 			Date signupdt = null;
                 			Date comptoday = new Date();
                 			int validation = 0;
