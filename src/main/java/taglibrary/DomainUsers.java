@@ -146,7 +146,6 @@ DBConnection dbconn = new DBConnection();
 	    // k is reset on every start tag and is published as Expr7 at the end tag.
 	    k =0;
 	    FirstName.clear(); LastName.clear(); Email_UserName.clear(); Status.clear(); AdminID.clear(); DomainName.clear(); UserID.clear(); index=0;
-		java.sql.Statement stmt1 = null;
 		try {
 					con = dbconn.getConnection();
 					String sortby="U.FirstName",sortway="asc";
@@ -183,7 +182,7 @@ DBConnection dbconn = new DBConnection();
                                         // name, status and admin filters.
                                         if(hidshowallbtn.equals("true"))
                                         {
-                                        sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                        sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                         }
                                         else
                                         {
@@ -192,19 +191,19 @@ DBConnection dbconn = new DBConnection();
                                              // U.ADMINID.
                                              if(txtusername.equals("*") && rdostatus == 0 && rdoadmin == 0)
                                              {
-                                                 sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                              else if(txtusername.equals("*") && rdostatus != 0 && rdoadmin == 0)
                                              {
-                                                 sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=").append(rdostatus).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=" + rdostatus + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                              else if(txtusername.equals("*") && rdostatus ==0 && rdoadmin != 0)
                                              {
-                                                 sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                              else if(txtusername.equals("*") && rdostatus != 0 && rdoadmin != 0)
                                              {
-                                                sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=").append(rdostatus).append(" AND U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=" + rdostatus + " AND U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
 
                                              else if(!txtusername.equals("*") && rdostatus == 0 && rdoadmin == 0)
@@ -212,19 +211,19 @@ DBConnection dbconn = new DBConnection();
                                                  // Only the queries for a name other than "*" carry
                                                  // the single "?" placeholder, which is bound after
                                                  // prepareStatement.
-                                                 sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append("  AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?  AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                              else if(!txtusername.equals("*")  && rdostatus != 0 &&  rdoadmin == 0)
                                              {
-                                                sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append(" AND U.STATUS=").append(rdostatus).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=? AND U.STATUS=" + rdostatus + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                              else if(!txtusername.equals("*") && rdostatus== 0 &&  rdoadmin != 0)
                                              {
-                                                 sql=(new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append(" AND U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql="SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=? AND U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                              else if(!txtusername.equals("*")&& rdostatus!= 0 && rdoadmin!=0 )
                                              {
-                                               sql=(new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append(" AND U.STATUS=").append(rdostatus).append(" AND U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                               sql="SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=? AND U.STATUS=" + rdostatus + " AND U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
 
                                         }
@@ -233,47 +232,47 @@ DBConnection dbconn = new DBConnection();
                                         {
                                             if(hidshowallbtn.equals("true"))
                                             {
-                                                 sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append(" AND ADMINID !=1 order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + " AND ADMINID !=1 order by " + sortby + " " + sortway;
                                             }
                                             else
                                             {
                                                 if(txtusername.equals("*") && rdostatus == 0 && rdoadmin == 0)
                                                 {
-                                                    sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append(" AND ADMINID !=1 order by ").append(sortby).append(" ").append(sortway).toString();
+                                                    sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + " AND ADMINID !=1 order by " + sortby + " " + sortway;
                                                 }
                                                 else if(txtusername.equals("*") && rdostatus != 0 && rdoadmin == 0)
                                                 {
-                                                sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=").append(rdostatus).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append(" AND ADMINID !=1 order by ").append(sortby).append(" ").append(sortway).toString();
+                                                sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=" + rdostatus + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + " AND ADMINID !=1 order by " + sortby + " " + sortway;
                                              }
                                                 else if(txtusername.equals("*") && rdostatus ==0 && rdoadmin != 0)
                                                  {
-                                                   sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                   sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                             else if(txtusername.equals("*") && rdostatus != 0 && rdoadmin != 0)
                                             {
-                                                sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=").append(rdostatus).append(" AND U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE U.STATUS=" + rdostatus + " AND U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                             }
                                              else if(!txtusername.equals("*") && rdostatus == 0 && rdoadmin == 0)
                                              {
-                                                 sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append("  AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append(" AND ADMINID !=1 order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?  AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + " AND ADMINID !=1 order by " + sortby + " " + sortway;
                                              }
                                              else if(!txtusername.equals("*")  && rdostatus != 0 &&  rdoadmin == 0)
                                              {
-                                                sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append(" AND U.STATUS=").append(rdostatus).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append(" AND ADMINID !=1 order by ").append(sortby).append(" ").append(sortway).toString();
+                                                sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=? AND U.STATUS=" + rdostatus + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + " AND ADMINID !=1 order by " + sortby + " " + sortway;
                                              }
                                              else if(!txtusername.equals("*") && rdostatus== 0 &&  rdoadmin != 0)
                                              {
-                                                 sql=(new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append(" AND U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                                 sql="SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=? AND U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
 
                                             else if(txtusername.equals("*"))
                                             {
-                                            sql = (new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE  U.STATUS=").append(rdostatus).append(" AND U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                            sql = "SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE  U.STATUS=" + rdostatus + " AND U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
 
                                             }
                                              else if(!txtusername.equals("*")&& rdostatus!= 0 && rdoadmin!=0 )
                                              {
-                                               sql=(new StringBuffer()).append("SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=?").append(" AND U.STATUS=").append(rdostatus).append(" AND U.ADMINID=").append(rdoadmin).append(" AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=").append(domainid).append("  order by ").append(sortby).append(" ").append(sortway).toString();
+                                               sql="SELECT U.FirstName,U.LastName,U.Email_UserName,U.Status,U.AdminID,D.DomainName,U.UserID FROM DOMAINS D,USERS U WHERE LOWER(U.EMAIL_USERNAME)=? AND U.STATUS=" + rdostatus + " AND U.ADMINID=" + rdoadmin + " AND D.DOMAINID=U.DOMAINID AND U.DOMAINID=" + domainid + "  order by " + sortby + " " + sortway;
                                              }
                                             }
                                         }
@@ -375,17 +374,11 @@ DBConnection dbconn = new DBConnection();
 				{
 					// Errors are printed and not rethrown. The tag carries on and decides from
 					// whatever the lists already hold.
-					System.out.println(new StringBuffer()
-		                             .append("SQLE Exception-->")
-									 .append(sqle)
-									 .toString());
+					System.out.println("SQLE Exception-->" + sqle);
 					}
 			catch(Exception e)
 				{
-					System.out.println(new StringBuffer()
-					.append("Exception-->")
-					.append(e)
-					.toString());
+					System.out.println("Exception-->" + e);
 				}
 			finally
 			{
@@ -449,10 +442,7 @@ DBConnection dbconn = new DBConnection();
 		}
  		catch (IOException ioe)
         {
-			System.out.println(new StringBuffer()
-	                              .append("Error -->")
-								  .append(ioe)
-								  .toString());
+			System.out.println("Error -->" + ioe);
 		    throw new JspTagException("Fatal IO Error");
         }
 		// Set after the body has finished, matching the AT_END scope that DomainUsersExtraInfo
