@@ -208,8 +208,8 @@ public class DomainAlias extends BodyTagSupport
     private void setLoopVariables()
     {
         pageContext.setAttribute( "DomainAliasId",
-                                  (String) DAliasId.get( index ).toString() );
+                                  DAliasId.get( index ).toString() );
         pageContext.setAttribute( "DomainAliasName",
-                                  (String) DomainAlias.get( index ).toString() );
+                                  DomainAlias.get( index ).toString() );
     }
 }

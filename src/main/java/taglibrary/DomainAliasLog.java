@@ -44,7 +44,6 @@ public class DomainAliasLog extends BodyTagSupport
     private List e_from = new LinkedList();
     private List ToDomain = new LinkedList();
     private List FromDomain = new LinkedList();
-    private List Expr3 = new LinkedList();
 
     private int index;
 
@@ -484,17 +483,17 @@ public class DomainAliasLog extends BodyTagSupport
     private void setLoopVariables()
     {
         pageContext.setAttribute( "EmailID",
-                                  (String) EmailID.get( index ).toString() );
+                                  EmailID.get( index ).toString() );
         pageContext.setAttribute( "Date_rc",
-                                  (String) Date_rc.get( index ).toString() );
+                                  Date_rc.get( index ).toString() );
         pageContext.setAttribute( "Alias_addr",
-                                  (String) Alias_addr.get( index ).toString() );
+                                  Alias_addr.get( index ).toString() );
         pageContext.setAttribute( "e_from",
-                                  (String) e_from.get( index ).toString() );
+                                  e_from.get( index ).toString() );
         pageContext.setAttribute( "ToDomain",
-                                  (String) ToDomain.get( index ).toString() );
+                                  ToDomain.get( index ).toString() );
         pageContext.setAttribute( "FromDomain",
-                                  (String) FromDomain.get( index ).toString() );
+                                  FromDomain.get( index ).toString() );
 
     }
 }

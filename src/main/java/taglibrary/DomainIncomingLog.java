@@ -30,7 +30,7 @@ public class DomainIncomingLog extends BodyTagSupport
 	public int recordlimit=0;
 	int txtnumrec=0;
 	public int minimum=0,maximum=0,k=0;
-	private List EmailID=new LinkedList(),Date_Recv=new LinkedList(),Client_IP=new LinkedList(),e_from=new LinkedList(),e_toaddr=new LinkedList(),e_status=new LinkedList(),ToDomain=new LinkedList(),FromDomain=new LinkedList(),ErrorMsg=new LinkedList(),Expr1=new LinkedList();
+	private List EmailID=new LinkedList(),Date_Recv=new LinkedList(),Client_IP=new LinkedList(),e_from=new LinkedList(),e_toaddr=new LinkedList(),e_status=new LinkedList(),ToDomain=new LinkedList(),FromDomain=new LinkedList(),ErrorMsg=new LinkedList();
 	private int index;
 	private StringBuffer output=null;
 	DBConnection dbconn = new DBConnection();

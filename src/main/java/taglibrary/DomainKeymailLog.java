@@ -44,7 +44,6 @@ public String dateFormat=null;
 	private List Keymail= new LinkedList();
 	private List e_from= new LinkedList();
 	private List Status= new LinkedList();
-	private List Expr4= new LinkedList();
 	private int index;
 	private StringBuffer output = null;
 

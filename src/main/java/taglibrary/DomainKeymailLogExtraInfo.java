@@ -9,7 +9,7 @@ import javax.servlet.jsp.tagext.VariableInfo;
  * (NESTED), and Expr4 is visible after the end tag (AT_END). These names must match the attributes
  * the tag sets.
  */
-public class DomainKeymailLogExtraInfo extends javax.servlet.jsp.tagext.TagExtraInfo {
+public class DomainKeymailLogExtraInfo extends TagExtraInfo {
     public VariableInfo[] getVariableInfo(TagData data) {
         // Name of the variable
         // Class name of variable

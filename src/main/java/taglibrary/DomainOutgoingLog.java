@@ -55,7 +55,6 @@ public class DomainOutgoingLog extends BodyTagSupport
 	private List ToDomain = new LinkedList();
 	private List FromDomain = new LinkedList();
 	private List ErrorMsg = new LinkedList();
-	private List Expr2 = new LinkedList();
 	private int index;
 	private StringBuffer output = null;
 	DBConnection dbconn = new DBConnection();

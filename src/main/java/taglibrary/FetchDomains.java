@@ -30,7 +30,6 @@ public class FetchDomains extends BodyTagSupport
 	private List BlockIncoming = new LinkedList();
 	private List PassiveText = new LinkedList();
 	private List QuarantineTime = new LinkedList();
-	private int i=0;
 	public int minimum=0;
 	public int k=0;
 

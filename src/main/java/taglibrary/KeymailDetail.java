@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 import java.util.List;
@@ -50,7 +49,6 @@ public class KeymailDetail extends BodyTagSupport {
 		
 		Connection con=null;
 		PreparedStatement stmt=null;
-		Statement stmt1 =null;
 		String query="";
 		ResultSet rs=null;
 		String date="";
@@ -64,7 +62,6 @@ public class KeymailDetail extends BodyTagSupport {
 			
 			query="SELECT KEYMAIL.CREATION_DATE, KEYMAIL.EXPIRATION_TYPE, KEYMAIL.EXPIRATION_DAYS, KEYMAIL.APPROVALID,KEYMAIL.MAXLIMIT,KEYMAIL.COMMENTS, STATUS.KEYMAIL_STATUS FROM KEYMAILS KEYMAIL,KEYMAIL_STATUS STATUS WHERE KEYMAIL.STATUSID=STATUS.STATUSID AND KEYMAILID=?";
         	stmt = con.prepareStatement(query);
-			stmt1 = con.createStatement();
 			stmt.setString(1, keymailid);
 		
 			rs=stmt.executeQuery();

@@ -121,7 +121,7 @@ public class PolicyTemplate extends BodyTagSupport
 
 
 	//Now doAfterBody this method is called if there body
-	public int doAfterBody() throws javax.servlet.jsp.JspTagException
+	public int doAfterBody() throws JspTagException
 	{
 		BodyContent body = getBodyContent();
 		if (body != null)
@@ -153,7 +153,7 @@ public class PolicyTemplate extends BodyTagSupport
     
     
     //return value from and tag library		
-    public int doEndTag() throws javax.servlet.jsp.JspTagException
+    public int doEndTag() throws JspTagException
     {  
     	try
     	{

@@ -409,7 +409,7 @@ public class PreapprovedDomain extends BodyTagSupport
 
 
 	//Now doAfterBody this method is called if there body
-	public int doAfterBody() throws javax.servlet.jsp.JspTagException
+	public int doAfterBody() throws JspTagException
 	{
 		BodyContent body = getBodyContent();
 		if (body != null)
@@ -440,7 +440,7 @@ public class PreapprovedDomain extends BodyTagSupport
     
     
     //return value from and tag library		
-    public int doEndTag() throws javax.servlet.jsp.JspTagException
+    public int doEndTag() throws JspTagException
     {  
     	try
     	{

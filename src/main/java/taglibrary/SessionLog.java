@@ -39,7 +39,6 @@ public class SessionLog extends BodyTagSupport {
 	private List No_of_Session = new LinkedList();
 	private List ErrorMsg = new LinkedList();
 
-	private int i = 0;
 	/**
 	 * 1-based position of the first row to collect. A value of 0 or 1 starts at the first row.
 	 */

@@ -57,7 +57,6 @@ public class ViewAllUsers extends BodyTagSupport
 	private List MailId = new LinkedList();
 	SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 	
-	private int i = 0;
 	/**
 	 * Holds the current loop index
 	 */
