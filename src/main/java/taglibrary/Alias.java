@@ -98,7 +98,7 @@ public int doStartTag() throws JspException {
     
     if(noofrec<=0){
     
-        int ctr=0,pqq=0;
+        int ctr=0,shown=0;
         boolean more=true;
         k=0;
         for(ctr=1;ctr<minimum;ctr++){
@@ -115,21 +115,21 @@ public int doStartTag() throws JspException {
         if(more) do{
             aliasid.add(rs.getString(1));
             alias.add(rs.getString(2));
-            pqq++;
+            shown++;
             k++;
-        }while(pqq<10&&rs.next());
+        }while(shown<10&&rs.next());
         while(rs.next()){
             k++;
         }
     
     }
     else{
-        int pq=0;
+        int shown=0;
         do{
         aliasid.add(rs.getString(1));
         alias.add(rs.getString(2));
-        pq++;
-        }while(rs.next()&&pq<noofrec);
+        shown++;
+        }while(rs.next()&&shown<noofrec);
     }
     
     }

@@ -136,7 +136,7 @@ public String dateFormat=null;
 		Statement stmt = null;	
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
-		ResultSet rrs = null;
+		ResultSet domainRs = null;
 		Statement dstmt=null;
 		ResultSet drs=null;
 
@@ -253,10 +253,10 @@ dateFormat=drs.getString("date_format");
 			if(tabtype.equalsIgnoreCase("domain")){
 					String sql3="";
 					sql3="select domainname from domains where domainid ="+domainid+"";
-					rrs = stmt.executeQuery(sql3);
+					domainRs = stmt.executeQuery(sql3);
 
-					if(rrs.next()){
-						dname=rrs.getString(1);
+					if(domainRs.next()){
+						dname=domainRs.getString(1);
 						}
 					sql=sql+(flag.equals("true") ? " WHERE" : " AND")+" todomain=?";
 					params.add(dname);

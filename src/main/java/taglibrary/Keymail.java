@@ -74,21 +74,19 @@ public class Keymail extends BodyTagSupport
 	{ column=val; }
 
 	// Counts the sender domains, treating entries where one contains the other as the same
-	int checkDomain(String[] str)
+	int checkDomain(String[] domains)
 	{
-		String[] str1 = str;
-		String[] str2 = str;
 		int count=0;
 		int flag = 0;
 
-		int dup[]=new int[str.length];
-		for (int i=0;i<str1.length;i++)
+		int dup[]=new int[domains.length];
+		for (int i=0;i<domains.length;i++)
 		{
 			if ( dup[i] == 1)
 				continue;
-			for (int j=0;j<str2.length;j++)
+			for (int j=0;j<domains.length;j++)
 			{
-				if ( ( str1[i].indexOf(str2[j])!=-1)||( str2[j].indexOf(str1[i])!=-1))
+				if ( ( domains[i].indexOf(domains[j])!=-1)||( domains[j].indexOf(domains[i])!=-1))
 				{
 					if( dup[j] != 1)
 					{
@@ -180,13 +178,13 @@ public class Keymail extends BodyTagSupport
 						}
 						else if(rs.getInt(5) == 3 )
 						{
-							int que = 0;
+							int senders = 0;
 							PreparedStatement ps = connection.prepareStatement("select count(*) from keymaillist where keymail = ?");
 							ps.setString(1, key);
 							ResultSet rs2 = ps.executeQuery();
 							if(rs2.next())
-								que = rs2.getInt(1);
-							String str[] = new String[que];
+								senders = rs2.getInt(1);
+							String domains[] = new String[senders];
 							PreparedStatement ps1 = connection.prepareStatement("select sender_domain from keymaillist where keymail = ?");
 							ps1.setString(1, key);
 							ResultSet rs1 = ps1.executeQuery();
@@ -195,11 +193,11 @@ public class Keymail extends BodyTagSupport
 								int l=0;
 								do
 								{
-									str[l] = rs1.getString(1);
+									domains[l] = rs1.getString(1);
 									l++;
 								}while(rs1.next());
 							}
-							int count = checkDomain(str);
+							int count = checkDomain(domains);
 							unit = ""+count+"";
 						}
 						usedlimit.add(unit);
@@ -250,13 +248,13 @@ public class Keymail extends BodyTagSupport
 						}
 						else if(rs.getInt(5) == 3 )
 						{
-							int que = 0;
+							int senders = 0;
 							PreparedStatement ps = connection.prepareStatement("select count(*) from keymaillist where keymail = ?");
 							ps.setString(1, key);
 							ResultSet rs2 = ps.executeQuery();
 							if(rs2.next())
-								que = rs2.getInt(1);
-							String str[] = new String[que];
+								senders = rs2.getInt(1);
+							String domains[] = new String[senders];
 							PreparedStatement ps1 = connection.prepareStatement("select sender_domain from keymaillist where keymail = ?");
 							ps1.setString(1, key);
 							ResultSet rs1 = ps1.executeQuery();
@@ -265,11 +263,11 @@ public class Keymail extends BodyTagSupport
 								int l=0;
 								do
 								{
-									str[l] = rs1.getString(1);
+									domains[l] = rs1.getString(1);
 									l++;
 								}while(rs1.next());
 							}
-							int count = checkDomain(str);
+							int count = checkDomain(domains);
 							unit = ""+count+"";
 						}
 						usedlimit.add(unit);

@@ -85,25 +85,25 @@ public class KeymailDetail extends BodyTagSupport {
 					date="<b>expires</b> after <b>"+rs.getInt("EXPIRATION_DAYS")+"</b> days from the first time a mail is sent to this account.";
 				}
 				expirationtype.add(date);
-				String str1="";
+				String limit="";
 				if((rs.getInt("MAXLIMIT")<0))
 				{
-					str1="Unlimited";
+					limit="Unlimited";
 				}
 				else
 				{
-				str1=""+rs.getInt("MAXLIMIT");
+				limit=""+rs.getInt("MAXLIMIT");
 				}
-				maxlimit.add(str1);
-				String str="";
+				maxlimit.add(limit);
+				String approvalName="";
 				if(rs.getInt("APPROVALID")==1){
-					str="Full Email";
+					approvalName="Full Email";
 				} else if(rs.getInt("APPROVALID")==2){
-					str="Domain";
+					approvalName="Domain";
 				} else if(rs.getInt("APPROVALID")==3){
-					str="Enterprise";
+					approvalName="Enterprise";
 				}
-				approval.add(str);
+				approval.add(approvalName);
 				
 				comments.add(rs.getString("COMMENTS")==null ? "" : rs.getString("COMMENTS"));
 				
