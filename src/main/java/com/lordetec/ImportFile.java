@@ -164,7 +164,7 @@ public class ImportFile {
 		DataInputStream in=null;
 		File f=null;
 		String flag="Unable to Add";
-		int c=0;
+		int added=0;
 		ResultSet rs1=null;
 		ResultSet rs2=null;
 		Statement st=null;
@@ -186,25 +186,25 @@ public class ImportFile {
 			else
 			{
 			in=new DataInputStream(new FileInputStream(f));
-			String s=null;
+			String line=null;
 			
 	if(!import_user.equalsIgnoreCase("N"))
 {			
-			while ((s = in.readLine()) != null) {
+			while ((line = in.readLine()) != null) {
 					// the line is compared and stored in lower case
-					s = s.toLowerCase();
-					if(s.indexOf(',')!=-1 || s.indexOf('#')!=-1 || s.indexOf('?')!=-1 || s.indexOf('=')!=-1)
+					line = line.toLowerCase();
+					if(line.indexOf(',')!=-1 || line.indexOf('#')!=-1 || line.indexOf('?')!=-1 || line.indexOf('=')!=-1)
 										continue;
 					
-					if(s.indexOf('@')!=-1)
+					if(line.indexOf('@')!=-1)
 					{
-					mailerid=s.substring(0, s.indexOf('@'));
-					mailerdomain=s.substring(s.indexOf('@')+1, s.length());
+					mailerid=line.substring(0, line.indexOf('@'));
+					mailerdomain=line.substring(line.indexOf('@')+1, line.length());
 					
 					known = exists(con, "SELECT email_username FROM users WHERE email_username=? AND domainid='"+domainid+"'", mailerid);
 					}
 					else{
-					known = exists(con, "SELECT email_username FROM users WHERE email_username=? AND domainid='"+domainid+"'", s);
+					known = exists(con, "SELECT email_username FROM users WHERE email_username=? AND domainid='"+domainid+"'", line);
 					}
 				if (known)
 					continue;
@@ -218,7 +218,7 @@ public class ImportFile {
 			
 		
 		
-				if (s.indexOf('@')!=-1){					
+				if (line.indexOf('@')!=-1){					
 					
 					
 										if(mailerdomain.equalsIgnoreCase(rs2.getString("domainname"))){
@@ -230,7 +230,7 @@ public class ImportFile {
 									break;
 								}												
 											insertUser(con, mailerid, rs2);
-											c++;
+											added++;
 										}
 					      			}else{
 						System.out.println("domain id "+domainid);	
@@ -243,21 +243,21 @@ public class ImportFile {
 										break;
 									}
 
-								insertUser(con, s, rs2);
-								c++;
+								insertUser(con, line, rs2);
+								added++;
         				}
 		}
 		
 	}
 	else{
-				while ((s = in.readLine()) != null) {
+				while ((line = in.readLine()) != null) {
 					// the line is compared and stored in lower case
-					s=s.toLowerCase();
-					if(s.indexOf('@')==-1||s.indexOf('@')==0||s.indexOf('@')==s.length()-1||s.indexOf(',')!=-1 || s.indexOf('#')!=-1 || s.indexOf('?')!=-1 || s.indexOf('=')!=-1)
+					line=line.toLowerCase();
+					if(line.indexOf('@')==-1||line.indexOf('@')==0||line.indexOf('@')==line.length()-1||line.indexOf(',')!=-1 || line.indexOf('#')!=-1 || line.indexOf('?')!=-1 || line.indexOf('=')!=-1)
 										continue;
-					c++;
-					mailerid=s.substring(0, s.indexOf('@'));
-					mailerdomain=s.substring(s.indexOf('@')+1, s.length());
+					added++;
+					mailerid=line.substring(0, line.indexOf('@'));
+					mailerdomain=line.substring(line.indexOf('@')+1, line.length());
 					if(import_type.equalsIgnoreCase("U")) {
 						if (exists(con, "SELECT ASLID FROM ASL WHERE MAILERID=? AND MAILERDOMAIN=? AND CONDITIONID="+conditionid+" AND USERID="+userid+"", mailerid, mailerdomain))
 						continue;
@@ -274,7 +274,7 @@ public class ImportFile {
 					}
 				}
 			}		
-			if(c>0)
+			if(added>0)
 				flag=" Addresses are successfully added to ASL";
 			else
 				flag=" No Addresses added to ASL";	

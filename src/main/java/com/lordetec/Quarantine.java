@@ -110,8 +110,8 @@ public class Quarantine
 			{
 				getinfo = prepare(con, "select ip,id from quarantine where id=?", recid).executeQuery();
 				getinfo.next();
-				InetAddress sm = InetAddress.getByName(getinfo.getString(1));
-				s = new Socket(sm, 25);
+				InetAddress relayHost = InetAddress.getByName(getinfo.getString(1));
+				s = new Socket(relayHost, 25);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream()));
 				PrintWriter output = new PrintWriter(s.getOutputStream(), true);
 				output.println("#FORWARD#"+getinfo.getString(2));
