@@ -310,8 +310,7 @@ public class PreapprovedDomainCustomView extends BodyTagSupport {
                       // Skip ahead to the first row of the requested page
                       for(int j=0;j<minimum-1;j++)
                       {
-                      boolean b = rs.next();
-                      if(b==false)
+                      if(!rs.next())
                           break;
                       }
 
